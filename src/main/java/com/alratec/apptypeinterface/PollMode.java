@@ -1,0 +1,11 @@
+package com.alratec.apptypeinterface;
+
+/**
+ * Poll technology choices; BF and AF combine two.
+ */
+public enum PollMode {
+	A,
+	F,
+	BF,
+	AF;
+}

@@ -1,0 +1,15 @@
+package com.alratec.f0;
+
+public final class R {
+
+  private R() {
+  }
+
+  public static final class string {
+
+    private string() {
+    }
+
+    public static int app_name = 2131689503;
+  }
+}

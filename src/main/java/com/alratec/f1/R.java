@@ -1,0 +1,13 @@
+package com.alratec.f1;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static int app_name = 2131689503;
+
+        private string() {
+        }
+    }
+}

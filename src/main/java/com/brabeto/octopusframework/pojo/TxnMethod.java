@@ -1,0 +1,10 @@
+package com.brabeto.octopusframework.pojo;
+
+/**
+ * Transaction method codes, used as they stand.
+ */
+public enum TxnMethod {
+
+  OEP,
+  OOS
+}

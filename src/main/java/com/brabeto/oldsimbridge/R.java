@@ -1,0 +1,14 @@
+package com.brabeto.oldsimbridge;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        public static int app_name = 2131689503;
+
+        private string() {
+        }
+    }
+}

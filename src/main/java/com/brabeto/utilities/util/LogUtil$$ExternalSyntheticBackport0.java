@@ -1,0 +1,7 @@
+package com.brabeto.utilities.util;
+
+/**
+ * Holds no members.
+ */
+public final class LogUtil$$ExternalSyntheticBackport0 {
+}
