@@ -10,6 +10,7 @@ import com.galnozo.networking.instrumentation.AnimatedDraweeView
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.brabeto.cardoperation.CardUtilFactory
 import com.brabeto.cardoperation.config.MposConfigUtils
+import com.brabeto.cardoperation.core.json.jsoniter.JsonCodegenConfig
 import com.brabeto.cardoperation.enquiry.pojo.TxnHistoryItem
 import com.brabeto.octopusframework.config.AppConfig
 import com.brabeto.utilities.util.LogUtil
@@ -56,6 +57,7 @@ class ApplicationInitHelper private constructor() {
     fun init(application: Application) {
         this.application = application
         LogUtil.d("ApplicationInitHelper start");
+        JsonCodegenConfig.doSetup()
         AppConfig.showLog()
         AppConfig.initCardOperation()
         // Card operation config is applied before the card utility factory initialises.

@@ -1,9 +1,13 @@
 package com.brabeto.utilities.db
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 
+@Database(entities = [LogObject::class], version = 1, exportSchema = false)
+@TypeConverters(DateConverter::class)
 abstract class LogDatabase: RoomDatabase(){
 
     abstract fun logDeviceEventDao(): LogEventDao

@@ -68,7 +68,7 @@ import com.brabeto.octopusframework.ui.qrdisplay.QrDisplayPaymentActivity
 import com.brabeto.octopusframework.utils.DataUtil
 import com.brabeto.octopusframework.utils.FragmentTransactionUtil
 import com.brabeto.utilities.util.LogUtil
-import com.norvivia.networking.cache.AsyncTask
+import android.os.AsyncTask
 
 import java.math.BigDecimal
 import java.util.HashMap

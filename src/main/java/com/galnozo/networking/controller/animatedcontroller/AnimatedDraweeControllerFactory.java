@@ -1,0 +1,32 @@
+package com.galnozo.networking.controller.animatedcontroller;
+
+import android.content.res.Resources;
+
+import com.facebook.drawee.components.DeferredReleaser;
+import com.facebook.fresco.animation.factory.ExperimentalBitmapAnimationDrawableFactory;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Makes AnimatedDraweeControllers that share the same resources, releaser, drawable factory and
+ * UI executor.
+ */
+public class AnimatedDraweeControllerFactory {
+
+    private final Resources resources;
+    private final DeferredReleaser deferredReleaser;
+    private final ExperimentalBitmapAnimationDrawableFactory animatedDrawableFactory;
+    private final Executor uiThreadExecutor;
+
+    public AnimatedDraweeControllerFactory(Resources resources, DeferredReleaser deferredReleaser,
+            ExperimentalBitmapAnimationDrawableFactory animatedDrawableFactory, Executor uiThreadExecutor) {
+        this.resources = resources;
+        this.deferredReleaser = deferredReleaser;
+        this.animatedDrawableFactory = animatedDrawableFactory;
+        this.uiThreadExecutor = uiThreadExecutor;
+    }
+
+    public AnimatedDraweeController newController() {
+        return new AnimatedDraweeController(resources, deferredReleaser, animatedDrawableFactory, uiThreadExecutor);
+    }
+}

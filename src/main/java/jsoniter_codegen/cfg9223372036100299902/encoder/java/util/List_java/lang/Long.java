@@ -1,0 +1,47 @@
+package jsoniter_codegen.cfg9223372036100299902.encoder.java.util.List_java.lang;
+
+import com.jsoniter.output.JsonStream;
+import com.jsoniter.spi.Encoder;
+
+import java.io.IOException;
+import java.util.List;
+
+public class Long implements Encoder {
+
+    public void encode(Object obj, JsonStream stream) throws IOException {
+        if (obj == null) {
+            stream.writeNull();
+            return;
+        }
+        stream.write('[');
+        encode_(obj, stream);
+        stream.write(']');
+    }
+
+    public static void encode_(Object obj, JsonStream stream) throws IOException {
+        List list = (List) obj;
+        int listSize = list.size();
+        // An empty list writes nothing and encode yields [].
+        if (listSize == 0) {
+            return;
+        }
+        Object element = list.get(0);
+        if (element == null) {
+            stream.writeNull();
+        } else {
+            // A non-Long element makes this cast throw ClassCastException partway through, leaving
+            // the stream with a partial array.
+            stream.writeVal((java.lang.Long) element);
+        }
+        // Commas go only before elements after the first.
+        for (int i = 1; i < listSize; i++) {
+            stream.write(',');
+            Object element2 = list.get(i);
+            if (element2 == null) {
+                stream.writeNull();
+            } else {
+                stream.writeVal((java.lang.Long) element2);
+            }
+        }
+    }
+}
