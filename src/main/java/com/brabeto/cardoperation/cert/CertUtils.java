@@ -84,7 +84,7 @@ public class CertUtils {
                         // A list without entries for Configs.oosHost leaves the cache and
                         // timestamp unchanged, so the next download is checked again.
                         if(certs != null) {
-                            List<X509Certificate> certList = certs.stream()
+                            List<String> certList = certs.stream()
                                     .map(CertPinInfo.Cert::getCertX509)
                                     .collect(Collectors.toList());
 
