@@ -79,12 +79,12 @@ public class DialogBackgroundView extends RelativeLayout {
                         // With the keypad open the card keeps only horizontal centring, so it no
                         // longer sits vertically centred behind the keypad.
                         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.FALSE);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                         whiteBackgroundLayout.requestLayout();
                     } else {
                         // keyboard is closed
                         RelativeLayout.LayoutParams params = (LayoutParams) whiteBackgroundLayout.getLayoutParams();
-                        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.FALSE);
+                        params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
                         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         whiteBackgroundLayout.requestLayout();
                     }

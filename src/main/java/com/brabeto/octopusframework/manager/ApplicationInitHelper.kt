@@ -35,9 +35,13 @@ class ApplicationInitHelper private constructor() {
          * The lazy holder means the instance is created on first access only. Creating the
          * instance does not set application, which happens only in init.
          */
+        @get:JvmName("instance")
         val instance: ApplicationInitHelper by lazy {
             Holder.INSTANCE
         }
+
+        @JvmStatic
+        fun getInstance(): ApplicationInitHelper = instance
     }
 
     private object Holder {

@@ -95,9 +95,9 @@ class CardOperationInfosParser {
                     for (i in 0 until txnMethods.length()) {
                         val method = txnMethods.optString(i);
                         if (method == "OEP") {
-                            cardOperationInfo.allowOePay = true
+                            cardOperationInfo.isAllowOePay = true
                         } else if (method == "OOS") {
-                            cardOperationInfo.allowCard = true
+                            cardOperationInfo.isAllowCard = true
                         }
                     }
                 }

@@ -114,7 +114,7 @@ open class GetCardOperationInfosManager : ViewModel() {
     }
 
     private fun cacheGatewayMerchantIds(gatewayId: Int, merchantId: Int) {
-        SharedPreferenceHelper.getInstance().setGatewayId(context, gatewayId)
-        SharedPreferenceHelper.getInstance().setMerchantId(context, merchantId)
+        SharedPreferenceHelper.getInstance().setGatewayId(context, gatewayId.toLong())
+        SharedPreferenceHelper.getInstance().setMerchantId(context, merchantId.toLong())
     }
 }

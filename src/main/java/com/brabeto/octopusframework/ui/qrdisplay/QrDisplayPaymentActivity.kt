@@ -149,8 +149,7 @@ class QrDisplayPaymentActivity : BaseQrDisplayPaymentActivity() {
      * A null result intent here, together with the empty notifyResult, leaves the result to
      * displayPaymentResult.
      */
-    override val setResultIntent: Intent?
-        get() = null
+    override fun getSetResultIntent(): Intent? = null
 
     override fun notifyResult() {
     }

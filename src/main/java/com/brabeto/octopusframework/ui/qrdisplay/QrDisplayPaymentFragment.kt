@@ -93,12 +93,12 @@ class QrDisplayPaymentFragment: BaseQrDisplayPaymentFragment() {
         requireActivity().registerReceiver(cancelBroadcastReceiver, intentFilter)
 
         cancelRequestGetCardOperationInfosManager = ViewModelProviders.of(this)[CancelRequestGetCardOperationInfosManager::class.java]
-        cancelRequestGetCardOperationInfosManager.getCardOperationInfo().observe(this, cancelRequestCardOperationInfoResponse)
-        cancelRequestGetCardOperationInfosManager.getCardOperationFailStatus().observe(this, cancelRequestCardOperationInfoErrorResponse)
+        cancelRequestGetCardOperationInfosManager.cardOperationInfo.observe(this, cancelRequestCardOperationInfoResponse)
+        cancelRequestGetCardOperationInfosManager.cardOperationFailStatus.observe(this, cancelRequestCardOperationInfoErrorResponse)
 
         cancelCardOperationManager = ViewModelProviders.of(this)[CancelCardOperationManager::class.java]
-        cancelCardOperationManager.getSuccess().observe(this, cancelResponseObserver)
-        cancelCardOperationManager.getFail().observe(this, cancelErrorResponseObserver)
+        cancelCardOperationManager.success.observe(this, cancelResponseObserver)
+        cancelCardOperationManager.fail.observe(this, cancelErrorResponseObserver)
 
         viewModel = ViewModelProviders.of(requireActivity())[QrDisplayPaymentViewModel::class.java]
     }
@@ -110,7 +110,7 @@ class QrDisplayPaymentFragment: BaseQrDisplayPaymentFragment() {
         }
     }
 
-    override fun getTransactionAmount(): BigDecimal {
+    override fun getTransactionAmount(): BigDecimal? {
         return (viewModel as QrDisplayPaymentViewModel).amount
     }
 

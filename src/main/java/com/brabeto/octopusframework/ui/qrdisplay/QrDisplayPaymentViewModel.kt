@@ -34,9 +34,8 @@ class QrDisplayPaymentViewModel: BaseQrDisplayPaymentViewModel() {
      * The view model acts as its own state machine graph, so the base class reads states and
      * triggers from this instance.
      */
-    override fun getGraphImpl(): StateMachineGraph<BaseQrDisplayPaymentViewModel.StateMachine.State, BaseQrDisplayPaymentViewModel.StateMachine.Trigger> {
-        return this
-    }
+    override val graphImpl: StateMachineGraph<BaseQrDisplayPaymentViewModel.StateMachine.State, BaseQrDisplayPaymentViewModel.StateMachine.Trigger>
+        get() = this
 
     override suspend fun getQrDisplayPaymentInfo() = repository.getQrDisplayPaymentInfo(QrDisplayPaymentInfoParam(token))
     override suspend fun getQrDisplayPaymentResult(): Result<BaseQrDisplayPaymentResult> {

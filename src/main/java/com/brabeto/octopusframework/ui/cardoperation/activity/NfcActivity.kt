@@ -158,9 +158,8 @@ abstract class NfcActivity : AppCompatActivity(), NfcController {
         nfcComponent.resetNfc()
     }
 
-    override fun getDetector(): Detector {
-        return nfcComponent.detector
-    }
+    override val detector: Detector
+        get() = nfcComponent.detector
 
     override fun cardOperationIsReady() {
         // Delivers the held tag but does not clear it, so each later call delivers it again.

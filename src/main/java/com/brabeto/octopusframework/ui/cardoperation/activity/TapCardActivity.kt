@@ -47,9 +47,8 @@ open class TapCardActivity : NfcActivity() {
      */
     private val gpsSteps = LinkedList<Runnable>()
 
-    override fun getTransactionType(): TransactionType {
-        return TransactionType.Deduct
-    }
+    override val transactionType: TransactionType
+        get() = TransactionType.Deduct
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

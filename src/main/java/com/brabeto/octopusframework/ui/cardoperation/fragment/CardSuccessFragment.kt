@@ -27,17 +27,13 @@ open class CardSuccessFragment : SuccessFragment() {
      */
     protected lateinit var cardOperationResponse: CardOperationResponseImpl
 
-    override val amountDeducted: BigDecimal
-        get() = cardOperationResponse.transactionAmount
+    override fun getAmountDeducted(): BigDecimal = cardOperationResponse.transactionAmount
 
-    override val remainingValue: BigDecimal
-        get() = cardOperationResponse.balance
+    override fun getRemainingValue(): BigDecimal = cardOperationResponse.balance
 
-    override val octopusNumber: String
-        get() = cardOperationResponse.octopusNo
+    override fun getOctopusNumber(): String = cardOperationResponse.octopusNo
 
-    override val merchantName: String?
-        get() {
+    override fun getMerchantName(): String? {
             // Unless oosType is 2, a nonempty merchant name passed in the arguments wins over the
             // one in the response.
             var merchantName: String? = arguments?.getString(Constants.MERCHANT_NAME)
@@ -55,20 +51,15 @@ open class CardSuccessFragment : SuccessFragment() {
             return merchantName
         }
 
-    override val accountId: String?
-        get() = null
+    override fun getAccountId(): String? = null
 
-    override val oemReferenceNumber: String?
-        get() = null
+    override fun getOemReferenceNumber(): String? = null
 
-    override val paymentTime: String
-        get() = FormatHelper.formatDisplayFullDate(cardOperationResponse.transactionTime)
+    override fun getPaymentTime(): String = FormatHelper.formatDisplayFullDate(cardOperationResponse.transactionTime)
 
-    override val referenceNumber: String?
-        get() = cardOperationResponse.oosRefNo
+    override fun getReferenceNumber(): String? = cardOperationResponse.oosRefNo
 
-    override val receiptId: String?
-        get() = arguments?.getString(Constants.RECEIPT_ID)
+    override fun getReceiptId(): String? = arguments?.getString(Constants.RECEIPT_ID)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +74,7 @@ open class CardSuccessFragment : SuccessFragment() {
 
     override fun onFinishButtonClick() {
         val intent = Intent()
-        intent.putExtra(Constants.RECEIPT_ID, receiptId)
+        intent.putExtra(Constants.RECEIPT_ID, getReceiptId())
         intent.putExtra(Constants.REFERENCE, cardOperationResponse.oosRefNo)
         LogUtil.d("Card success page cardOperationResopnse=" + cardOperationResponse.octopusNo)
         // Both card numbers go through leadingEightZeroFormatter before being returned to the

@@ -59,11 +59,11 @@ open class EnquiryCardFragment : EnquiryFragment() {
         (activity as NfcController).detector.cardOperationIsReady()
     }
 
-    override fun startExecuteCardOperation(executor: Executor) {
+    override fun startExecuteCardOperation(executor: Executor?) {
         enquiryOperationManager.executeCardOperation(
             activity!!,
             enquiryFragmentViewModel.applicationType,
-            oosType,
+            getOosType(),
             executor,
             enquiryFragmentViewModel.omaConfig,
             enquiryFragmentViewModel.sdkVersion,
@@ -72,7 +72,7 @@ open class EnquiryCardFragment : EnquiryFragment() {
         )
     }
 
-    override fun inflateView(view: View): View {
+    override fun inflateView(view: View?): View {
         dialogBackgroundView = DialogBackgroundView(context)
         dialogBackgroundView!!.addView(R.layout.tap_card_fragment_layout)
         dialogBackgroundView!!.getWhiteBackgroundLayout().setVisibility(View.VISIBLE)
@@ -87,7 +87,7 @@ open class EnquiryCardFragment : EnquiryFragment() {
 
     override fun setupView() {
         titleTextView.setText(R.string.tap_card_subtitle)
-        tapCardDraweeView.setImageURI(DataUtil.getPollingGif(oosType))
+        tapCardDraweeView.setImageURI(DataUtil.getPollingGif(getOosType()))
         tapTextView.setText(getString(R.string.simple_tap_card_description_enquiry))
         // Cancel closes the whole host activity, not just this fragment.
         cancelButton.setOnClickListener { requireActivity().finish() }

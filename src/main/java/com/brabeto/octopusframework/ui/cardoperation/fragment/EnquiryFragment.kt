@@ -55,7 +55,7 @@ open class EnquiryFragment : LoadingFragment(), NfcController.OnFragmentNewInten
             }
         }
 
-    override fun onFragmentNewIntent(executor: EngineAndDetectResults<out Any, out DetectResults>?) {
+    override fun onFragmentNewIntent(executor: EngineAndDetectResults<out Any, out DetectResults>) {
         LogUtil.d("MainActivityTImeCounting=" + System.currentTimeMillis())
         enquiryCardOperationHelper.onNewIntent(requireActivity(), executor)
     }
@@ -184,7 +184,7 @@ open class EnquiryFragment : LoadingFragment(), NfcController.OnFragmentNewInten
         }
     }
 
-    val throwableObserver = object : Observer<Throwable> {
+    val throwableObserver = object : Observer<Throwable?> {
         override fun onChanged(throwable: Throwable?) {
             if (throwable != null) {
                 enquiryCardOperationHelper.onCardEnquiryErrorResponse(throwable)

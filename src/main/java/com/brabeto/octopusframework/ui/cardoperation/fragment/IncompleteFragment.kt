@@ -63,30 +63,30 @@ class IncompleteFragment : Fragment() {
         // dialog never flashes before the activity finishes.
         dialogBackgroundView.visibility = View.GONE
         LogUtil.d(
-                "hasToken=${!TextUtils.isEmpty(SharedPreferenceHelper.instance.getIncompleteToken(
+                "hasToken=${!TextUtils.isEmpty(SharedPreferenceHelper.getInstance().getIncompleteToken(
                         ApplicationInitHelper.instance.application
                 ))}",
         )
         if (!TextUtils.isEmpty(
-                        SharedPreferenceHelper.instance.getIncompleteToken(
+                        SharedPreferenceHelper.getInstance().getIncompleteToken(
                                 ApplicationInitHelper.instance.application
                         )
                 )
         ) {
             LogUtil.d(
-                    "incompleteTime=${SharedPreferenceHelper.instance.getIncompleteExpiryTime(
+                    "incompleteTime=${SharedPreferenceHelper.getInstance().getIncompleteExpiryTime(
                             ApplicationInitHelper.instance.application
                     )}",
             )
             LogUtil.d("incompleteTime current Time=${System.currentTimeMillis()}",)
-            val time = SharedPreferenceHelper.instance.getIncompleteExpiryTime(
+            val time = SharedPreferenceHelper.getInstance().getIncompleteExpiryTime(
                     ApplicationInitHelper.instance.application
             )
             // Expiry is compared with System.currentTimeMillis(), so the stored time is taken as
             // epoch milliseconds; a time equal to now counts as expired.
             if (time > System.currentTimeMillis()) {
                 LogUtil.d(
-                        "incompleteTime=${SharedPreferenceHelper.instance.getIncompleteExpiryTime(
+                        "incompleteTime=${SharedPreferenceHelper.getInstance().getIncompleteExpiryTime(
                                 ApplicationInitHelper.instance.application
                         )}",
                 )
@@ -155,14 +155,14 @@ class IncompleteFragment : Fragment() {
     fun setupView() {
         titleTextView.setText(R.string.payment_dialog_incomplete_dialog_title)
         cardNoTextView.setText(
-                SharedPreferenceHelper.instance.getIncompleteCardNo(
+                SharedPreferenceHelper.getInstance().getIncompleteCardNo(
                         ApplicationInitHelper.instance.application
                 )
         )
         val merchantName = LocaleHelper.getStringByLocale(
-                SharedPreferenceHelper.instance
+                SharedPreferenceHelper.getInstance()
                         .getIncompleteMerchantEn(ApplicationInitHelper.instance.application),
-                SharedPreferenceHelper.instance
+                SharedPreferenceHelper.getInstance()
                         .getIncompleteMerchantTc(ApplicationInitHelper.instance.application)
         )
         // An empty localized name falls back to the stored default merchant name.
@@ -170,14 +170,14 @@ class IncompleteFragment : Fragment() {
             merchantNameTextView.setText(merchantName)
         } else {
             merchantNameTextView.setText(
-                    SharedPreferenceHelper.instance
+                    SharedPreferenceHelper.getInstance()
                             .getIncompleteMerchantDefault(ApplicationInitHelper.instance.application)
             )
         }
 
         amountDeductTextView.setText(
                 FormatHelper.formatHKDDecimal(
-                        SharedPreferenceHelper.instance.getIncompleteAmount(
+                        SharedPreferenceHelper.getInstance().getIncompleteAmount(
                                 ApplicationInitHelper.instance.application
                         )
                 )
@@ -186,7 +186,7 @@ class IncompleteFragment : Fragment() {
         // Clears the stored incomplete data before finishing, so the same transaction is not
         // offered again.
         ignoreButton.setOnClickListener { v: View? ->
-            SharedPreferenceHelper.instance.clearIncompleteInfo(ApplicationInitHelper.instance.application)
+            SharedPreferenceHelper.getInstance().clearIncompleteInfo(ApplicationInitHelper.instance.application)
             activity!!.setResult(Constants.cardOperationCancelledResultCode)
             activity!!.finish()
         }
@@ -199,15 +199,15 @@ class IncompleteFragment : Fragment() {
             val intent = Intent(activity, TapCardActivity::class.java)
             intent.putExtra(
                     Constants.TOKEN,
-                    SharedPreferenceHelper.instance.getIncompleteToken(ApplicationInitHelper.instance.application)
+                    SharedPreferenceHelper.getInstance().getIncompleteToken(ApplicationInitHelper.instance.application)
             )
             intent.putExtra(
                     Constants.TICKET,
-                    SharedPreferenceHelper.instance.getIncompleteTicket(ApplicationInitHelper.instance.application)
+                    SharedPreferenceHelper.getInstance().getIncompleteTicket(ApplicationInitHelper.instance.application)
             )
             intent.putExtra(
                     Constants.RECEIPT_ID,
-                    SharedPreferenceHelper.instance.getIncompleteReceiptId(ApplicationInitHelper.instance.application)
+                    SharedPreferenceHelper.getInstance().getIncompleteReceiptId(ApplicationInitHelper.instance.application)
             )
             intent.putExtra(Constants.APPLICATION_TYPE, applicationType.name)
             intent.putExtra(Constants.SDK_VERSION, sdkVersion)

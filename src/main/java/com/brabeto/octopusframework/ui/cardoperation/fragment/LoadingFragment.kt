@@ -14,7 +14,7 @@ import com.brabeto.octopusframework.ui.cardoperation.retain.LoadingFragmentViewM
  * Drives a progress dialog through LiveData held in a view model, so the showing state and message
  * survive re-creation and the dialog is rebuilt from them.
  */
-class LoadingFragment : Fragment() {
+open class LoadingFragment : Fragment() {
     
     private lateinit var loadingText: String
     private lateinit var pollConnectedText: String

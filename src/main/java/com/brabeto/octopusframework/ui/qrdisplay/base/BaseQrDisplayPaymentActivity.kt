@@ -101,8 +101,8 @@ abstract class BaseQrDisplayPaymentActivity: AppCompatActivity() {
     }
 
     protected open fun onPostSetupViewModels() {
-        viewModel.embeddedMode = bundleIsEmbedded
-        viewModel.viaDeepLink = bundleIsViaDeepLink
+        viewModel.isEmbeddedMode = bundleIsEmbedded
+        viewModel.isViaDeepLink = bundleIsViaDeepLink
         viewModel.timeout = bundleRemainingTime
     }
 
@@ -150,7 +150,7 @@ abstract class BaseQrDisplayPaymentActivity: AppCompatActivity() {
      * These defaults throw, so a subclass that reaches the matching state or setup step without
      * overriding them crashes.
      */
-    open fun getSetResultIntent(): Intent {
+    open fun getSetResultIntent(): Intent? {
         throw IllegalStateException("Derived class must provide an implementation of result intent")
     }
 
@@ -171,7 +171,7 @@ abstract class BaseQrDisplayPaymentActivity: AppCompatActivity() {
         super.onStart()
         // The foreground flag is set in onStart and cleared in onStop, so it tracks visibility,
         // not focus.
-        viewModel.setActivityAtForeground(true)
+        viewModel.activityAtForeground = true
     }
 
     override fun onResume() {
@@ -198,7 +198,7 @@ abstract class BaseQrDisplayPaymentActivity: AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        viewModel.setActivityAtForeground(false)
+        viewModel.activityAtForeground = false
     }
 
     override fun onAttachedToWindow() {

@@ -149,13 +149,13 @@ abstract class BaseQrDisplayPaymentFragment : LoadingFragment() {
 
         // In embedded mode the root background is transparent, and the card-payment switch and its
         // divider are shown.
-        if (viewModel.isEmbeddedMode()) {
+        if (viewModel.isEmbeddedMode) {
             rootViewGroup.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.transparent_background))
         }
 
-        cardPaymentImageView.visibility = if(viewModel.isEmbeddedMode()) {View.VISIBLE} else {View.GONE}
+        cardPaymentImageView.visibility = if(viewModel.isEmbeddedMode) {View.VISIBLE} else {View.GONE}
 
-        switchDivider.visibility = if(viewModel.isEmbeddedMode()) {View.VISIBLE} else {View.GONE}
+        switchDivider.visibility = if(viewModel.isEmbeddedMode) {View.VISIBLE} else {View.GONE}
 
         cardPaymentImageView.setOnClickListener {
             viewModel.switchToCardPayment()
@@ -269,7 +269,7 @@ abstract class BaseQrDisplayPaymentFragment : LoadingFragment() {
             }
 
         // The timer display and the timeout handling are observed only in embedded mode.
-        if (viewModel.isEmbeddedMode()) {
+        if (viewModel.isEmbeddedMode) {
             paymentCounterHelper.secondLeftMutableData.observe(this) {
                 timerTextView.text = DataUtil.formatMMSS(it)
             }

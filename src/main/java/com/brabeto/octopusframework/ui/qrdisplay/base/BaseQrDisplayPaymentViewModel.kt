@@ -49,7 +49,7 @@ abstract class BaseQrDisplayPaymentViewModel :
     Repository
      */
 
-    lateinit var repository: QrDisplayPaymentRepository
+    internal lateinit var repository: QrDisplayPaymentRepository
 
     abstract suspend fun cancelOnlinePayment(): Result<Any>
 

@@ -44,7 +44,7 @@ class QrDisplayPaymentRemoteDataSource : QrDisplayPaymentDataSource {
      */
     override suspend fun getQrDisplayPaymentInfo(
         baseQrDisplayPaymentResultParam: BaseQrDisplayPaymentInfoParam
-    ): Result<BaseQrDisplayPaymentInfo?> = QrDisplayPaymentInfo.from(
+    ): Result<BaseQrDisplayPaymentInfo> = QrDisplayPaymentInfo.from(
         baseQrDisplayPaymentResultParam
     )?.let { paymentInfo ->
         Result.Success(paymentInfo)
@@ -55,7 +55,7 @@ class QrDisplayPaymentRemoteDataSource : QrDisplayPaymentDataSource {
      */
     override suspend fun getQrDisplayPaymentResult(
         baseQrDisplayPaymentResultParam: BaseQrDisplayPaymentResultParam
-    ): Result<BaseQrDisplayPaymentResult?> = suspendCoroutine { continuation ->
+    ): Result<BaseQrDisplayPaymentResult> = suspendCoroutine { continuation ->
         baseQrDisplayPaymentResultParam as QrDisplayPaymentResultParam
         val context = ApplicationInitHelper.getInstance().application
         val sdkVersion = baseQrDisplayPaymentResultParam.sdkVersion
@@ -100,7 +100,7 @@ class QrDisplayPaymentRemoteDataSource : QrDisplayPaymentDataSource {
      */
     override suspend fun cancelPayment(
         baseCancelPaymentParam: BaseCancelPaymentParam
-    ): Result<Any?> = suspendCoroutine { continuation ->
+    ): Result<Any> = suspendCoroutine { continuation ->
         baseCancelPaymentParam as CancelPaymentParam
         // Cancel payment request
         AndroidRequest(

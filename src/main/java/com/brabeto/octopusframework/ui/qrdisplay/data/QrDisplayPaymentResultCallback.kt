@@ -21,8 +21,8 @@ import org.json.JSONObject
 /**
  * All callbacks are invoked on worker thread
  */
-class QrDisplayPaymentResultCallback(
-    private val continuation: Continuation<Result<BaseQrDisplayPaymentResult?>>,
+internal class QrDisplayPaymentResultCallback(
+    private val continuation: Continuation<Result<BaseQrDisplayPaymentResult>>,
     private val param: QrDisplayPaymentResultParam
 ) : Callback {
     override fun onResponse(call: Call, response: Response) {
@@ -38,7 +38,7 @@ class QrDisplayPaymentResultCallback(
                     // and the continuation is never resumed.
                     val result = JSONObject(data).let { json ->
                         CardOperationInfosParser.parseCardOperationInfo(
-                            turnId = param.token,
+                            token = param.token,
                             jsonObject = json
                         ).let { map ->
                             if (map.containsKey(param.token)) {
