@@ -66,7 +66,7 @@ abstract class NfcActivity : AppCompatActivity(), NfcController {
                         val IDm = tag.id
                         val PMm = nfcF.manufacturer
                         val SystemCode = nfcF.systemCode
-                        val executor = EngineAndDetectResults(tag, TypeFDetectResults(IDm, PMm, SystemCode, null, null) as DetectResults)
+                        val executor = EngineAndDetectResults(nfcF, TypeFDetectResults(IDm, PMm, SystemCode, null, null) as DetectResults)
                         mOnFragmentNewIntentListener?.onFragmentNewIntent(executor)
                     }
                 }
