@@ -120,11 +120,12 @@ public class Phone {
         }
     }
 
-    /** Clicks the visible view that shows this text, as the user would; false when none does. */
+    /** Clicks the visible view that shows this text, topmost window first, as the user would; false when none does. */
     public boolean press(String text) {
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View view = find(windows.getRootView(name), text);
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View view = find(windows.getRootView(names[i]), text);
             if (view != null) {
                 view.performClick();
                 idle();

@@ -1,0 +1,90 @@
+package com.brabeto.octopusframework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.brabeto.octopusframework.ui.cardoperation.activity.TapCardActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Phone;
+import standin.StandInCard;
+
+@RunWith(RobolectricTestRunner.class)
+public class TapCardPaymentTest {
+
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new Phone();
+        phone.server.addPayment("token-1", 2550, "Tea House");
+    }
+
+    @After
+    public void tearDown() {
+        phone.close();
+    }
+
+    private static Intent payment(String token) {
+        return new Intent().putExtra("application_type", "TYPE_1").putExtra("token", token).putExtra("oosType", 2)
+                .putExtra("deviceId", "device-1").putExtra("receiptId", "R-1").putExtra("has_success_screen", true);
+    }
+
+    @Test
+    public void tapPaysAndHandsBackTheReceipt() throws Exception {
+        phone.start(TapCardActivity.class, payment("token-1"));
+        assertNotNull(phone.activity().findViewById(R.id.payment_dialog_tap_card_image));
+        assertTrue(phone.screenTexts().contains("HKD 25.5"));
+        assertTrue(phone.waitFor(phone::isWaitingForCard, 3000));
+
+        StandInCard card = new StandInCard(true, 12345678, 87654321, 10000);
+        phone.tap(card);
+        assertTrue(phone.waitFor(() -> phone.screenTexts().contains("Payment successful"), 15000));
+        assertTrue(phone.screenTexts().contains("HKD 74.5"));
+        assertTrue(phone.press("Done"));
+
+        assertEquals(1001, phone.resultCode());
+        Intent result = phone.resultIntent();
+        assertEquals("R-1", result.getStringExtra("receiptId"));
+        assertEquals("12345678", result.getStringExtra("octopusNo"));
+        assertEquals("25.50", result.getStringExtra("transactionAmount"));
+        assertEquals("74.50", result.getStringExtra("remainingValue"));
+        assertEquals(7450, card.balanceCents());
+    }
+
+    @Test
+    public void emptyTokenIsInvalidInput() throws Exception {
+        phone.start(TapCardActivity.class, payment(""));
+        phone.press("OK");
+        assertEquals(1004, phone.resultCode());
+    }
+
+    @Test
+    public void cancelEndsThePayment() throws Exception {
+        phone.start(TapCardActivity.class, payment("token-1"));
+        assertTrue(phone.press("Cancel"));
+        assertTrue(phone.press("Cancel"));
+        assertTrue(phone.waitFor(() -> phone.resultCode() == 1002, 5000));
+        assertEquals("cancelled", phone.server.payment("token-1").state);
+    }
+
+    @Test
+    public void startAppLoadingTakesTheServersPaymentAndItsCountdownEndsIn1003() throws Exception {
+        phone.server.paymentTimeoutSeconds = 2;
+        phone.server.addPayment("token-2", 1230, "Noodle Bar");
+        phone.start(TapCardActivity.class, payment("token-2").putExtra("has_start_app_loading", true));
+        assertTrue(phone.waitFor(() -> phone.screenTexts().contains("Noodle Bar"), 5000));
+        assertTrue(phone.screenTexts().contains("HKD 12.3"));
+        assertTrue(phone.waitFor(() -> phone.screenTexts().contains("The payment session has timed out."), 6000));
+        assertTrue(phone.press("OK"));
+        assertTrue(phone.waitFor(() -> phone.resultCode() == 1003, 5000));
+    }
+}
