@@ -1,20 +1,21 @@
 #!/usr/bin/env bash
 # Links the app's resources with the AARs' ones through Debian's aapt2, against Debian's framework-res.apk.
 # usage: resources.sh TOP_DIR AAR_DIR OUT_DIR TEST_CLASSES_DIR
-# Makes OUT_DIR/app.apk (resources, manifest, assets), OUT_DIR/gen (the R classes of the AAR packages; the project's
+# Makes OUT_DIR/app.apk (resources, manifest, the app's and the AARs' assets, merged in OUT_DIR/assets), OUT_DIR/gen (the R classes of the AAR packages; the project's
 # own R.java files stay the R classes it compiles, their ids kept through --stable-ids) and the
 # com/android/tools/test_config.properties through which Robolectric loads the apk.
 set -euo pipefail
 top=$(cd "$1" && pwd); aars=$2; out=$3; testclasses=$4
 pkg=com.brabeto.octopusframework
 framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$out"; mkdir -p "$out/flat" "$out/gen" "$out/exploded"
+rm -rf "$out"; mkdir -p "$out/flat" "$out/gen" "$out/exploded" "$out/assets"
 
 extra=()
 for aar in "$aars"/main/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$out/exploded/$name"
-  unzip -q -o "$aar" 'res/*' AndroidManifest.xml -d "$dir" 2>/dev/null || true
+  unzip -q -o "$aar" 'res/*' 'assets/*' AndroidManifest.xml -d "$dir" 2>/dev/null || true
+  [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$out/assets/"
   lib_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n1)
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     aapt2 compile --dir "$dir/res" -o "$out/flat/$name.zip"
@@ -31,7 +32,8 @@ if [ -d "$top/src/main/res" ]; then
   aapt2 compile --dir "$top/src/main/res" -o "$out/app-res.zip"
   link+=(-R "$out/app-res.zip")
 fi
-[ -d "$top/src/main/assets" ] && link+=(-A "$top/src/main/assets")
+[ -d "$top/src/main/assets" ] && cp -r "$top/src/main/assets/." "$out/assets/"
+link+=(-A "$out/assets")
 [ ${#extra[@]} -gt 0 ] && link+=(--extra-packages "$(IFS=:; echo "${extra[*]}")")
 "${link[@]}"
 rm -f "$out/gen/${pkg//.//}/R.java"
@@ -40,6 +42,6 @@ mkdir -p "$testclasses/com/android/tools"
 cat > "$testclasses/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/app.apk
 android_merged_manifest=$top/src/main/AndroidManifest.xml
-android_merged_assets=$top/src/main/assets
+android_merged_assets=$out/assets
 android_custom_package=$pkg
 PROPS
