@@ -77,6 +77,14 @@ public class TapCardPaymentTest {
     }
 
     @Test
+    public void cancelBroadcastWhileWaitingGives1002() throws Exception {
+        phone.start(TapCardActivity.class, payment("token-1"));
+        assertTrue(phone.waitFor(phone::isWaitingForCard, 3000));
+        phone.activity().sendBroadcast(new Intent("com.brabeto.nfc_reader.Cancel"));
+        assertTrue(phone.waitFor(() -> phone.resultCode() == 1002, 5000));
+    }
+
+    @Test
     public void startAppLoadingTakesTheServersPaymentAndItsCountdownEndsIn1003() throws Exception {
         phone.server.paymentTimeoutSeconds = 2;
         phone.server.addPayment("token-2", 1230, "Noodle Bar");
