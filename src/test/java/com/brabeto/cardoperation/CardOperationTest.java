@@ -81,7 +81,7 @@ public class CardOperationTest {
         inputs.put("token", token);
         CardUtil cardUtil = CardUtilFactory.getInstance().getCardUtil();
         cardUtil.startCardOperation(activity, ApplicationType.TYPE_1, oosType, executor, server.baseUrl() + "/json/deductv2",
-                inputs, "CardOpSDK/test", "install-1", null, null, TransactionType.Deduct, token, server.baseUrl() + "/omn");
+                inputs, "CardOpSDK/test", "install-1", null, null, TransactionType.Deduct, token, server.baseUrl() + "/monitoring");
         AtomicReference<Object> result = new AtomicReference<>();
         cardUtil.getCardOperationResult(new CardUtil.CardOperationResultListener() {
             @Override
@@ -161,6 +161,22 @@ public class CardOperationTest {
         card.takeAwayOnNextWrite();
         assertEquals(CardOperationResult.INCOMPLETE, ((CardOperationResponse) pay(2, card, "token-write")).getResult());
         assertEquals("incomplete", server.payment("token-write").state);
+    }
+
+    @Test
+    public void failedRequestSendsAnErrorEvent() throws Exception {
+        StandInCard card = new StandInCard(true, 12345678, 87654321, 10000);
+        Executor executor = tap(card, TransactionType.Deduct);
+        Map<String, String> inputs = new Hashtable<>();
+        inputs.put("token", "token-lost");
+        CardUtil cardUtil = CardUtilFactory.getInstance().getCardUtil();
+        cardUtil.startCardOperation(activity, ApplicationType.TYPE_1, 2, executor, server.baseUrl() + "/gone",
+                inputs, "CardOpSDK/test", "install-1", null, null, TransactionType.Deduct, "token-lost", server.baseUrl() + "/monitoring");
+        for (int i = 0; i < 500 && server.events.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        String event = server.events.get(0);
+        assertTrue(event, event.contains("HTTP_404") && event.contains("/gone/init") && event.contains("token-lost"));
     }
 
     @Test
