@@ -45,6 +45,9 @@ public class Phone {
         AppConfig.Companion.setOMN_URL(base + "/monitoring");
         AppConfig.Companion.setCERTS_URL(base + "/cert-pinning/v1.jose");
         AppConfig.Companion.initCardOperation();
+        // A new app process: no URL remembered from an earlier run.
+        com.brabeto.cardoperation.cert.CertUtils.certsUrlCache = null;
+        com.brabeto.cardoperation.config.MposConfigUtils.configUrlCache = null;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
     }
 
