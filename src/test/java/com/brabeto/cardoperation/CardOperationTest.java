@@ -34,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.PaymentServer;
 import standin.StandInCard;
+import standin.StandInSim;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardOperationTest {
@@ -118,6 +120,31 @@ public class CardOperationTest {
         StandInCard card = new StandInCard(false, 12345678, 87654321, 10000);
         server.addPayment("token-ocap", 2550, "Tea House");
         assertPaid(pay(0, card, "token-ocap"), card);
+    }
+
+    @Test
+    public void payByTheSimThroughItsSecureElement() throws Exception {
+        StandInCard card = new StandInCard(false, 12345678, 87654321, 10000);
+        new StandInSim(card).install(RuntimeEnvironment.getApplication());
+        server.addPayment("token-sim", 2550, "Tea House");
+        Map<String, String> inputs = new Hashtable<>();
+        inputs.put("token", "token-sim");
+        CardUtil cardUtil = CardUtilFactory.getInstance().getCardUtil();
+        cardUtil.startCardOperation(activity, ApplicationType.TYPE_S1, 2, null, server.baseUrl() + "/json/deductv2",
+                inputs, "CardOpSDK/test", "install-1", null, null, TransactionType.Deduct, "token-sim", server.baseUrl() + "/monitoring");
+        AtomicReference<Object> result = new AtomicReference<>();
+        cardUtil.getCardOperationResult(new CardUtil.CardOperationResultListener() {
+            @Override
+            public void cardOperationResultResponseListener(CardOperationResponse response) {
+                result.set(response);
+            }
+
+            @Override
+            public void cardOperationResultErrorResponseListener(Throwable error) {
+                result.set(error);
+            }
+        });
+        assertPaid(await(result), card);
     }
 
     @Test
