@@ -77,13 +77,8 @@ public class CardOperationTest {
         return result.get();
     }
 
-    private Object pay(int oosType, StandInCard card, String token) throws InterruptedException {
-        Executor executor = tap(card, TransactionType.Deduct);
-        Map<String, String> inputs = new Hashtable<>();
-        inputs.put("token", token);
-        CardUtil cardUtil = CardUtilFactory.getInstance().getCardUtil();
-        cardUtil.startCardOperation(activity, ApplicationType.TYPE_1, oosType, executor, server.baseUrl() + "/json/deductv2",
-                inputs, "CardOpSDK/test", "install-1", null, null, TransactionType.Deduct, token, server.baseUrl() + "/monitoring");
+    /** The operation's response, or the error it ended in, as the app's listener gets it. */
+    private static Object resultOf(CardUtil cardUtil) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
         cardUtil.getCardOperationResult(new CardUtil.CardOperationResultListener() {
             @Override
@@ -97,6 +92,16 @@ public class CardOperationTest {
             }
         });
         return await(result);
+    }
+
+    private Object pay(int oosType, StandInCard card, String token) throws InterruptedException {
+        Executor executor = tap(card, TransactionType.Deduct);
+        Map<String, String> inputs = new Hashtable<>();
+        inputs.put("token", token);
+        CardUtil cardUtil = CardUtilFactory.getInstance().getCardUtil();
+        cardUtil.startCardOperation(activity, ApplicationType.TYPE_1, oosType, executor, server.baseUrl() + "/json/deductv2",
+                inputs, "CardOpSDK/test", "install-1", null, null, TransactionType.Deduct, token, server.baseUrl() + "/monitoring");
+        return resultOf(cardUtil);
     }
 
     private void assertPaid(Object result, StandInCard card) {
@@ -132,19 +137,7 @@ public class CardOperationTest {
         CardUtil cardUtil = CardUtilFactory.getInstance().getCardUtil();
         cardUtil.startCardOperation(activity, ApplicationType.TYPE_S1, 2, null, server.baseUrl() + "/json/deductv2",
                 inputs, "CardOpSDK/test", "install-1", null, null, TransactionType.Deduct, "token-sim", server.baseUrl() + "/monitoring");
-        AtomicReference<Object> result = new AtomicReference<>();
-        cardUtil.getCardOperationResult(new CardUtil.CardOperationResultListener() {
-            @Override
-            public void cardOperationResultResponseListener(CardOperationResponse response) {
-                result.set(response);
-            }
-
-            @Override
-            public void cardOperationResultErrorResponseListener(Throwable error) {
-                result.set(error);
-            }
-        });
-        assertPaid(await(result), card);
+        assertPaid(resultOf(cardUtil), card);
     }
 
     @Test
@@ -217,19 +210,7 @@ public class CardOperationTest {
         CardUtil cardUtil = CardUtilFactory.getInstance().getCardUtil();
         cardUtil.startCardOperation(activity, ApplicationType.TYPE_1, 2, executor, server.baseUrl() + "/json/deductv2",
                 inputs, "CardOpSDK/test", "install-1", null, null, TransactionType.Deduct, "token-gone", null);
-        AtomicReference<Object> result = new AtomicReference<>();
-        cardUtil.getCardOperationResult(new CardUtil.CardOperationResultListener() {
-            @Override
-            public void cardOperationResultResponseListener(CardOperationResponse response) {
-                result.set(response);
-            }
-
-            @Override
-            public void cardOperationResultErrorResponseListener(Throwable error) {
-                result.set(error);
-            }
-        });
-        assertTrue(await(result) instanceof CardOpException);
+        assertTrue(resultOf(cardUtil) instanceof CardOpException);
         assertEquals("open", server.payment("token-gone").state);
     }
 }
