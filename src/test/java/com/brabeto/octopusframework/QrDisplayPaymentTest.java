@@ -1,7 +1,6 @@
 package com.brabeto.octopusframework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +9,9 @@ import android.widget.ImageView;
 import com.brabeto.cardoperation.core.controller.CardOpFramework;
 import com.brabeto.octopusframework.config.AppConfig;
 import com.brabeto.octopusframework.ui.qrdisplay.QrDisplayPaymentActivity;
+import com.brabeto.octopusframework.ui.qrdisplay.QrDisplayPaymentViewModel;
+
+import androidx.lifecycle.ViewModelProviders;
 
 import java.math.BigDecimal;
 
@@ -48,6 +50,8 @@ public class QrDisplayPaymentTest {
     public void paidQrGivesSuccessWithReceiptAndAmount() throws Exception {
         QrDisplayPaymentActivity activity = phone.start(QrDisplayPaymentActivity.class, qr(300));
         assertTrue(phone.waitFor(() -> ((ImageView) activity.findViewById(R.id.imageview_qr)).getDrawable() != null, 5000));
+        QrDisplayPaymentViewModel viewModel = ViewModelProviders.of(activity).get(QrDisplayPaymentViewModel.class);
+        assertEquals(AppConfig.Companion.getQR_CODE_HOST() + "qr-1", viewModel.getQrDisplayPaymentInfo().getValue().getPaymentCode());
         phone.server.markPaid("qr-1");
         assertTrue(phone.waitFor(() -> phone.resultCode() == 1001, 10000));
         assertEquals("R100000", phone.resultIntent().getStringExtra("reference"));
