@@ -3,6 +3,7 @@ package com.brabeto.cardoperation.core.ocap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import com.brabeto.cardoperation.core.ocap.connection.OCAPConnectionClientImpl;
 import com.brabeto.cardoperation.core.ocap.parser.OCAPParser;
 import com.brabeto.cardoperation.core.ocap.pojo.OCAPMessage;
 import com.brabeto.cardoperation.core.ocap.pojo.OCAPMessageState;
@@ -39,7 +40,7 @@ public class OcapParserTest {
         out.writeShort(3);
         out.write(new byte[]{1, 2, 3});
         byte[] body = bytes.toByteArray();
-        short checksum = OCAPParser.checkSum(body);
+        short checksum = OCAPConnectionClientImpl.createCheckSum(body);
         body[4] = (byte) ((body.length - 6) >> 8);
         body[5] = (byte) (body.length - 6);
         ByteArrayOutputStream framed = new ByteArrayOutputStream();

@@ -100,7 +100,7 @@ public class OCAPConnectionClientImpl implements OCAPConnectionClient {
      * the high byte of a final pair. Example: bytes 01 02 03 sum to 0x0102 + 0x0300 = 0x0402,
      * result 0x10000 - 0x0402 = 0xFBFE.
      */
-    private static short createCheckSum(byte[] buf) {
+    public static short createCheckSum(byte[] buf) {
         int i = 0;
         boolean even = (buf.length % 2) == 0;
         int bound = even ? buf.length : buf.length - 1;

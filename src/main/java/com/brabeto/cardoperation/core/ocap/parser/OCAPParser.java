@@ -1,5 +1,6 @@
 package com.brabeto.cardoperation.core.ocap.parser;
 
+import com.brabeto.cardoperation.core.ocap.connection.OCAPConnectionClientImpl;
 import com.brabeto.cardoperation.core.ocap.pojo.OCAPHeader;
 import com.brabeto.cardoperation.core.ocap.pojo.OCAPMessage;
 import com.brabeto.cardoperation.core.ocap.pojo.OCAPMessageState;
@@ -41,7 +42,7 @@ public class OCAPParser {
             frame[4] = 0;
             frame[5] = 0;
             short checksum = (short) (((data[frameEnd] & 0xFF) << 8) | (data[frameEnd + 1] & 0xFF));
-            if (checksum != checkSum(frame)) {
+            if (checksum != OCAPConnectionClientImpl.createCheckSum(frame)) {
                 throw new IOException("OCAP checksum mismatch at " + offset);
             }
 
@@ -87,18 +88,5 @@ public class OCAPParser {
             offset = frameEnd + 2;
         }
         return messages;
-    }
-
-    /** The 16-bit ones'-complement style sum OCAPConnectionClientImpl puts on its frames. */
-    public static short checkSum(byte[] buf) {
-        int sum = 0;
-        int i = 0;
-        for (; i + 1 < buf.length; i += 2) {
-            sum = (sum + (((buf[i] & 0xFF) << 8) | (buf[i + 1] & 0xFF))) & 0xFFFF;
-        }
-        if (i < buf.length) {
-            sum = (sum + ((buf[i] & 0xFF) << 8)) & 0xFFFF;
-        }
-        return (short) (0x10000 - sum);
     }
 }
