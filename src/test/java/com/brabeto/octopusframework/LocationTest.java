@@ -3,24 +3,20 @@ package com.brabeto.octopusframework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.alratec.apptypeinterface.DetectResults;
-import com.alratec.apptypeinterface.Detector;
-import com.alratec.apptypeinterface.EngineAndDetectResults;
-import com.alratec.apptypeinterface.Executor;
-import com.alratec.apptypeinterface.TransactionType;
 import com.amap.api.location.AMapLocation;
-import com.brabeto.cardoperation.core.controller.CardOpFramework.ApplicationType;
 import com.brabeto.cardoperation.gps.MposAMapLocationListener;
-import com.brabeto.cardoperation.gps.MposLocation;
-import com.brabeto.cardoperation.util.DetectorExecutorFactory;
-import com.brabeto.octopusframework.manager.CardOperationManager;
-
-import java.util.concurrent.atomic.AtomicReference;
+import com.brabeto.cardoperation.services.GpsService;
+import com.brabeto.cardoperation.util.SharedPreferenceHelper;
+import com.brabeto.octopusframework.ui.cardoperation.activity.TapCardActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Phone;
 import standin.StandInCard;
@@ -37,6 +36,7 @@ import standin.StandInCard;
 public class LocationTest {
 
     private Phone phone;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -49,33 +49,54 @@ public class LocationTest {
     }
 
     @Test
-    public void paymentCarriesTheFixInWgsAndTheNetwork() throws Exception {
+    public void withGpsOnThePaymentCarriesTheServicesFixInWgsAndTheNetwork() throws Exception {
+        SharedPreferenceHelper prefs = SharedPreferenceHelper.getInstance();
+        prefs.setIsGpsOn(app, true);
+        prefs.setUpdateGpsInterval(app, 10);
+        prefs.setGpsMode(app, 1);
+        prefs.setAmapApiKey(app, "amap-key");
+        phone.server.addPayment("token-gps", 100, "Tea House");
+        Intent payment = new Intent().putExtra("application_type", "TYPE_1").putExtra("token", "token-gps")
+                .putExtra("oosType", 2).putExtra("deviceId", "device-1").putExtra("receiptId", "R-1");
+
+        // Background location not granted yet: the screen opens and asks for it.
+        phone.start(TapCardActivity.class, payment);
+        assertNotNull(phone.activity().findViewById(R.id.payment_dialog_tap_card_image));
+        assertTrue(phone.screenTexts().contains("Please allow location access for payments."));
+
+        // Granted: the activity starts GpsService and binds it, as Android would.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        ServiceController<GpsService> service = Robolectric.buildService(GpsService.class).create();
+        ComponentName component = new ComponentName(app, GpsService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(component, service.get().onBind(new Intent()));
+        phone.start(TapCardActivity.class, payment);
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(app).getBoundServiceConnections().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(component, started.getComponent());
+        service.withIntent(started).startCommand(0, 1);
+        phone.idle();
+
+        // AMap's part: its client reports a GCJ-02 fix to the listener the service gave it.
+        MposAMapLocationListener listener = ReflectionHelpers.getField(service.get(), "listener");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.3193);
-        fix.setLongitude(114.1694);
+        fix.setLatitude(39.91640428150164);
+        fix.setLongitude(116.41024449916938);
         fix.setAccuracy(8f);
         AMapLocation amap = new AMapLocation(fix);
         amap.setCoordType("GCJ02");
         amap.setErrorCode(0);
         amap.setLocationType(1);
-        MposAMapLocationListener listener = new MposAMapLocationListener(RuntimeEnvironment.getApplication());
         listener.onLocationChanged(amap);
-        MposLocation location = listener.getMposLocation();
-        assertNotNull(location);
-        assertTrue(Math.abs(location.getLatitude() - 22.3193) > 0.001 && Math.abs(location.getLatitude() - 22.3193) < 0.01);
 
-        phone.server.addPayment("token-gps", 100, "Tea House");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<EngineAndDetectResults<?, ? extends DetectResults>> found = new AtomicReference<>();
-        Detector detector = DetectorExecutorFactory.getDetectorByApplicationTypeWithDefault(activity, ApplicationType.TYPE_1,
-                found::set, TransactionType.Deduct);
-        detector.allowPolling(true);
-        ((android.nfc.NfcAdapter.ReaderCallback) detector).onTagDiscovered(new StandInCard(true, 1, 2, 1000).tag());
-        Executor executor = DetectorExecutorFactory.getExecutorByApplicationTypeWithDefault(activity, found.get(), ApplicationType.TYPE_1);
-        new CardOperationManager().executeCardOperation(activity, ApplicationType.TYPE_1, 2, executor, "token-gps", null,
-                "APP_TYPE=2", "1.0", "device-1", null, location, TransactionType.Deduct);
-        assertTrue(phone.waitFor(() -> phone.server.lastInputs != null, 5000));
-        assertEquals(String.format(java.util.Locale.US, "%.7f", location.getLatitude()), phone.server.lastInputs.get("gpsLat"));
+        assertTrue(phone.waitFor(phone::isWaitingForCard, 3000));
+        phone.tap(new StandInCard(true, 1, 2, 1000));
+        assertTrue(phone.waitFor(() -> phone.screenTexts().contains("Payment successful"), 15000));
+        assertEquals(39.915, Double.parseDouble(phone.server.lastInputs.get("gpsLat")), 5e-5);
+        assertEquals(116.404, Double.parseDouble(phone.server.lastInputs.get("gpsLong")), 5e-5);
         assertEquals("0", phone.server.lastInputs.get("gpsErrCode"));
         assertNotNull(phone.server.lastInputs.get("network"));
     }
