@@ -36,6 +36,8 @@ public class StandInCard {
     public final boolean feliCa;
     public final byte[] idm;
     public final byte[] pmm = {0x01, 0x20, 0x0B, 0x0B, 0x0B, 0x0B, 0x0B, 0x0B};
+    /** When the card was issued and loaded with its starting value. */
+    public final long issuedMillis = System.currentTimeMillis();
     private final byte[][] blocks = new byte[BLOCKS][16];
     private volatile boolean present = true;
     private volatile boolean takenAwayOnWrite;

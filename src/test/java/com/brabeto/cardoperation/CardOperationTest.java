@@ -22,7 +22,13 @@ import com.brabeto.cardoperation.payment.CardUtil;
 import com.brabeto.cardoperation.payment.pojo.CardOperationResponse;
 import com.brabeto.cardoperation.payment.pojo.CardOperationResponse.CardOperationResult;
 import com.brabeto.cardoperation.util.DetectorExecutorFactory;
+import com.brabeto.cardoperation.util.SIMUtil;
+import com.brabeto.oldsimbridge.service.sim.CallBack;
+import com.brabeto.oldsimbridge.service.sim.SimBridgeService;
+import com.brabeto.oldsimbridge.vo.sim.CardVo;
+import com.brabeto.simbridge.service.sim.SimBridgeServiceFactory;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.Hashtable;
 import java.util.Map;
@@ -127,17 +133,73 @@ public class CardOperationTest {
         assertPaid(pay(0, card, "token-ocap"), card);
     }
 
+    /** Pays 25.50 with the card behind the installed SIM, through DefSimWorker. */
+    private Object payBySim(String token) throws InterruptedException {
+        server.addPayment(token, 2550, "Tea House");
+        Map<String, String> inputs = new Hashtable<>();
+        inputs.put("token", token);
+        CardUtil cardUtil = CardUtilFactory.getInstance().getCardUtil();
+        cardUtil.startCardOperation(activity, ApplicationType.TYPE_S1, 2, null, server.baseUrl() + "/json/deductv2",
+                inputs, "CardOpSDK/test", "install-1", null, null, TransactionType.Deduct, token, server.baseUrl() + "/monitoring");
+        return resultOf(cardUtil);
+    }
+
     @Test
     public void payByTheSimThroughItsSecureElement() throws Exception {
         StandInCard card = new StandInCard(false, 12345678, 87654321, 10000);
         new StandInSim(card).install(RuntimeEnvironment.getApplication());
-        server.addPayment("token-sim", 2550, "Tea House");
-        Map<String, String> inputs = new Hashtable<>();
-        inputs.put("token", "token-sim");
-        CardUtil cardUtil = CardUtilFactory.getInstance().getCardUtil();
-        cardUtil.startCardOperation(activity, ApplicationType.TYPE_S1, 2, null, server.baseUrl() + "/json/deductv2",
-                inputs, "CardOpSDK/test", "install-1", null, null, TransactionType.Deduct, "token-sim", server.baseUrl() + "/monitoring");
-        assertPaid(resultOf(cardUtil), card);
+        assertPaid(payBySim("token-sim"), card);
+    }
+
+    /** What the SIM bridge's readCard hands its callback: the CardVo, or the name of the failure. */
+    private Object readSimCard() throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        SimBridgeService.ReadCardCallback callback = (SimBridgeService.ReadCardCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{SimBridgeService.ReadCardCallback.class},
+                (proxy, method, args) -> {
+                    result.set(args == null ? method.getName() : args[0]);
+                    return null;
+                });
+        SimBridgeServiceFactory.buildService(activity, new CallBack() {
+            @Override
+            public void serviceConnected(SimBridgeService simBridgeService) {
+                simBridgeService.readCard(callback);
+            }
+
+            @Override
+            public void serviceConnectFailed() {
+                result.set("serviceConnectFailed");
+            }
+        });
+        return await(result);
+    }
+
+    @Test
+    public void simBridgeReadsTheSimsCardWithItsPayment() throws Exception {
+        StandInCard card = new StandInCard(false, 12345678, 87654321, 10000);
+        new StandInSim(card).install(RuntimeEnvironment.getApplication());
+        assertPaid(payBySim("token-sim-read"), card);
+
+        CardVo cardVo = (CardVo) readSimCard();
+        assertEquals(12345678, cardVo.getCardNumber());
+        assertEquals(0, new BigDecimal("74.50").compareTo(cardVo.getBalance()));
+        assertEquals(1, cardVo.getTxnVos().size());
+        assertEquals(0, new BigDecimal("25.50").compareTo(cardVo.getTxnVos().get(0).getAmount()));
+        assertEquals(com.brabeto.cnn.mobile.TransactionType.Deduction, cardVo.getTxnVos().get(0).getTxnType());
+
+        CardData cardData = SIMUtil.translateCardVo(cardVo);
+        assertEquals(0, new BigDecimal("74.50").compareTo(cardData.getBalance()));
+        assertEquals("12345678", cardData.getOctopusNo());
+        assertEquals(1, cardData.getTxnHistoryItemList().size());
+        assertEquals(0, new BigDecimal("25.50").compareTo(cardData.getTxnHistoryItemList().get(0).getAmount()));
+    }
+
+    @Test
+    public void simWithoutTheCardReadAppletHasNoCard() throws Exception {
+        StandInSim sim = new StandInSim(new StandInCard(false, 12345678, 87654321, 10000));
+        sim.cardReadApplet = false;
+        sim.install(RuntimeEnvironment.getApplication());
+        assertEquals("readCardNoOctopusSimException", readSimCard());
     }
 
     @Test
