@@ -61,6 +61,26 @@ public class TapCardPaymentTest {
     }
 
     @Test
+    public void cardThatCantCoverThePaymentIsRefusedAndKeepsItsValue() throws Exception {
+        phone.server.addPayment("token-90", 9000, "Tea House");
+        phone.start(TapCardActivity.class, payment("token-90"));
+        assertTrue(phone.waitFor(phone::isWaitingForCard, 3000));
+        StandInCard card = new StandInCard(true, 12345678, 87654321, 1000);
+        phone.tap(card);
+        assertTrue(phone.waitFor(() -> phone.screenTexts().contains("Payment failed"), 15000));
+        assertEquals(1000, card.balanceCents());
+        assertEquals("open", phone.server.payment("token-90").state);
+
+        assertTrue(phone.press("Retry"));
+        assertTrue(phone.waitFor(phone::isWaitingForCard, 3000));
+        phone.tap(new StandInCard(true, 11112222, 0, 10000));
+        assertTrue(phone.waitFor(() -> phone.screenTexts().contains("Payment successful"), 15000));
+        assertTrue(phone.press("Done"));
+        assertEquals(1001, phone.resultCode());
+        assertEquals("11112222", phone.resultIntent().getStringExtra("octopusNo"));
+    }
+
+    @Test
     public void emptyTokenIsInvalidInput() throws Exception {
         phone.start(TapCardActivity.class, payment(""));
         phone.press("OK");
