@@ -71,6 +71,7 @@ public class LocationTest {
         ComponentName component = new ComponentName(app, GpsService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.get().onBind(new Intent()));
         phone.start(TapCardActivity.class, payment);
+        // Wait for the bind without running the main looper, so that onStartCommand comes before onServiceConnected, as on Android.
         long end = System.currentTimeMillis() + 5000;
         while (shadowOf(app).getBoundServiceConnections().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
