@@ -111,6 +111,7 @@ public class CardOpFrameworkImpl implements CardOpFramework {
     }
 
     private CardDataVO run() throws Exception {
+        ReaderWorker readerWorker = this.readerWorker;
         if (readerWorker == null) {
             throw new CardOpException("No card to run the operation on.");
         }
@@ -131,6 +132,7 @@ public class CardOpFrameworkImpl implements CardOpFramework {
     }
 
     private CardDataVO runJson() throws Exception {
+        ReaderWorker readerWorker = this.readerWorker;
         JsonClient client = new JsonClientImpl(context, serviceURL, userAgent, installId, timeoutInterceptor, token, omnUrl);
         SimpleInitRequest initRequest = new SimpleInitRequest();
         initRequest.setCardType(getCardType());
@@ -189,6 +191,7 @@ public class CardOpFrameworkImpl implements CardOpFramework {
     }
 
     private CardDataVO runOcap() throws Exception {
+        ReaderWorker readerWorker = this.readerWorker;
         OCAPConnectionClientImpl connection = new OCAPConnectionClientImpl(context, serviceURL, userAgent, installId,
                 timeoutInterceptor, token, omnUrl);
         connection.getSessionId(null);
