@@ -38,11 +38,10 @@ public class DefSimWorker implements SimWorker, CallBack {
 	public boolean isReady() throws Exception {
 		LogUtil.cardd("DefSIMWorker isReady");
 		// Waits up to 5.5 seconds for serviceConnected; on timeout poll returns null and the field
-		// is overwritten with null, yet true is still returned, so start and transceive would then
-		// fail on a null service.
+		// is overwritten with null, and false is returned so the service is not used.
 		simBridgeService = (SimBridgeService) simBridgeServiceQueue.poll(5500, TimeUnit.MILLISECONDS);		
 		LogUtil.cardd("DefSIMWorker isReady 111");
-		return true;
+		return simBridgeService != null;
 	}
 
 	@Override
