@@ -51,8 +51,8 @@ public class CardOpTrustManager implements X509TrustManager {
         // Check the cache
         if (this.x509Certificates != null) {
             // Compare the certs given with the ones cached
-            boolean validateCerts = false;
-            for (int i = 0; i < this.x509Certificates.length; i++) {
+            boolean validateCerts = this.x509Certificates.length != x509Certificates.length;
+            for (int i = 0; !validateCerts && i < this.x509Certificates.length; i++) {
                 // Compare each server cert with the cached one at the same position
                 if (!this.x509Certificates[i].equals(x509Certificates[i])) {
                     validateCerts = true;
