@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -166,7 +167,13 @@ public class ProductionModeHttpClientFactory {
                 clientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
             } else {
                 if (certPinner != null) {
-                    clientBuilder.sslSocketFactory(SSLCertificateSocketFactory.getInsecure(0, sslSessionCache), trustManager);
+                    try {
+                        SSLContext sslContext = SSLContext.getInstance("TLS");
+                        sslContext.init(null, new TrustManager[]{trustManager}, null);
+                        clientBuilder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
+                    } catch (Exception e) {
+                        LogUtil.e("getClient failed", e);
+                    }
                 }
             }
         }
@@ -217,7 +224,10 @@ public class ProductionModeHttpClientFactory {
                         LogUtil.d("Comparing against cache, cacheDate=" + cacheDate.toString());
                     }
                     // Compare the certs given with the ones cached
-                    for (int i = 0; i < this.x509Certificates.length; i++) {
+                    if (this.x509Certificates.length != x509Certificates.length) {
+                        validateCerts = false;
+                    }
+                    for (int i = 0; validateCerts && i < this.x509Certificates.length; i++) {
                         // Compare each server cert with the cached one at the same position
                         if (!this.x509Certificates[i].equals(x509Certificates[i])) {
                             LogUtil.d("cert chain different");
