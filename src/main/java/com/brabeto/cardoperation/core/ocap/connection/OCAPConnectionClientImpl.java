@@ -86,8 +86,8 @@ public class OCAPConnectionClientImpl implements OCAPConnectionClient {
         this.userAgent = userAgent;
         this.context = context;
         this.installId = installId;
-        // A null interceptor falls back to the shared static default, so getSessionId's setTimeout
-        // then changes timeouts for every client using that default.
+        // A null interceptor falls back to the shared static default, which getSessionId shortens
+        // for its own call and then restores.
         this.setTimeoutInterceptor = setTimeoutInterceptor == null ? defaultTimeoutInterceptor : setTimeoutInterceptor;
         this.token = token;
         this.omnUrl = omnUrl;
@@ -291,10 +291,11 @@ public class OCAPConnectionClientImpl implements OCAPConnectionClient {
             ResponseBody responseBody = response.body();
             // The whole body is read into memory so receive() can parse it after the response is
             // closed in finally.
-            this.responseContent = new ByteArrayInputStream(responseBody.bytes());
-            // contentLength can be -1 when the server sends no length; receive() then fails
-            // creating the array and reports OCAPParseException.
-            this.responseContentLength = responseBody.contentLength();
+            byte[] responseBytes = responseBody.bytes();
+            this.responseContent = new ByteArrayInputStream(responseBytes);
+            // The length is taken from the bytes read, since contentLength can be -1 when the
+            // server sends no length.
+            this.responseContentLength = responseBytes.length;
 
 
             int responsecode = response.code();
@@ -446,8 +447,8 @@ public class OCAPConnectionClientImpl implements OCAPConnectionClient {
 
         connection = builder.build();
 
-        // Shortens both timeouts on the shared interceptor and never restores them, so later sends
-        // also use 2000 ms.
+        // Shortens both timeouts for this call; the shared default interceptor is restored to its
+        // original values afterwards.
         setTimeoutInterceptor.setTimeout(GET_SESSION_ID_READ_TIMEOUT, GET_SESSION_ID_READ_TIMEOUT);
 
         OkHttpEventHandler okHttpEventHandler = new OkHttpEventHandler(context, omnUrl, setTimeoutInterceptor, token);
@@ -455,65 +456,71 @@ public class OCAPConnectionClientImpl implements OCAPConnectionClient {
 
         int i = 0;
         Response response = null;
-        // Tries at most twice; only the second failure is rethrown, and a non-200 on both tries
-        // returns null.
-        while (i++ < 2) {
-            try {
-                response = okHttpClient.newCall(connection).execute();
-                ResponseBody responseBody = response.body();
-                LogUtil.cardd("start get ResponseCode");
-                if (response.isSuccessful()) {
-                    LogUtil.cardd("start get ResponseCode 200");
-                    BufferedReader br = null;
-                    try {
-                        br = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-8"));
-                        String line = br.readLine();
-                        LogUtil.cardd("start get ResponseCode out" + line);
+        try {
+            // Tries at most twice; only the second failure is rethrown, and a non-200 on both tries
+            // returns null.
+            while (i++ < 2) {
+                try {
+                    response = okHttpClient.newCall(connection).execute();
+                    ResponseBody responseBody = response.body();
+                    LogUtil.cardd("start get ResponseCode");
+                    if (response.isSuccessful()) {
+                        LogUtil.cardd("start get ResponseCode 200");
+                        BufferedReader br = null;
+                        try {
+                            br = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-8"));
+                            String line = br.readLine();
+                            LogUtil.cardd("start get ResponseCode out" + line);
 
-                        // Case-insensitive search of the first body line; a match at index 0 is
-                        // treated as not found. A null line throws and counts as a failed try.
-                        int startIndex = line.toUpperCase().indexOf(OCAPConnectionClientImpl.SESSION_IDENTIFIER);
-                        if (startIndex > 0) {
-                            startIndex += OCAPConnectionClientImpl.SESSION_IDENTIFIER.length();
-                            // Everything after the marker up to end of line becomes the session
-                            // id, which is also appended to the service URL.
-                            String sessionId = line.substring(startIndex, line.length());
-                            setSessionId(sessionId);
-                            return sessionId;
-                        } else {
-                            return null;
-                        }
+                            // Case-insensitive search of the first body line; a match at index 0 is
+                            // treated as not found. A null line throws and counts as a failed try.
+                            int startIndex = line.toUpperCase().indexOf(OCAPConnectionClientImpl.SESSION_IDENTIFIER);
+                            if (startIndex > 0) {
+                                startIndex += OCAPConnectionClientImpl.SESSION_IDENTIFIER.length();
+                                // Everything after the marker up to end of line becomes the session
+                                // id, which is also appended to the service URL.
+                                String sessionId = line.substring(startIndex, line.length());
+                                setSessionId(sessionId);
+                                return sessionId;
+                            } else {
+                                return null;
+                            }
 
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        if (i >= 2) {
-                            throw e;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (i >= 2) {
+                                throw e;
+                            }
+                        } finally {
+                            IOUtils.closeQuietly(br);
                         }
-                    } finally {
-                        IOUtils.closeQuietly(br);
+                    } else {
+                        LogUtil.cardd("start get ResponseCode not 200");
                     }
-                } else {
-                    LogUtil.cardd("start get ResponseCode not 200");
+                } catch (SSLPeerUnverifiedException sslPeerUnverifiedException) {
+                    sslPeerUnverifiedException.printStackTrace();
+                    handleSSLPeerUnverifiedException(sslPeerUnverifiedException);
+                    if (i >= 2) {
+                        throw sslPeerUnverifiedException;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (i >= 2) {
+                        throw e;
+                    }
+                } finally {
+                    if (response != null) {
+                        response.close();
+                    }
                 }
-            } catch (SSLPeerUnverifiedException sslPeerUnverifiedException) {
-                sslPeerUnverifiedException.printStackTrace();
-                handleSSLPeerUnverifiedException(sslPeerUnverifiedException);
-                if (i >= 2) {
-                    throw sslPeerUnverifiedException;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                if (i >= 2) {
-                    throw e;
-                }
-            } finally {
-                if (response != null) {
-                    response.close();
-                }
-            }
 
+            }
+            return null;
+        } finally {
+            if (setTimeoutInterceptor == defaultTimeoutInterceptor) {
+                setTimeoutInterceptor.setTimeout(HTTPS_CONNECT_TIMEOUT, HTTPS_READ_TIMEOUT);
+            }
         }
-        return null;
     }
 
     private void handleSSLPeerUnverifiedException(SSLPeerUnverifiedException sslPeerUnverifiedException) {
