@@ -149,6 +149,8 @@ public class ReaderOcapProcessor {
                 }catch (OCAPDataParseException e){
                     e.printStackTrace();
                     LogUtil.cardd("OCAPDataParseExcetpion");
+                    error(OCAP_ERROR);
+                    return OCAP_ERROR;
                 }catch (OCAPInstructionParseException e){
                     e.printStackTrace();
                     LogUtil.cardd("OCAPInstructionParseException");
