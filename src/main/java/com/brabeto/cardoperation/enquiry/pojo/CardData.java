@@ -306,7 +306,7 @@ public class CardData implements Serializable {
     public boolean hasUplift() {
         return this.getOldPurseLimit() != null &&
                 this.getPurseLimit() != null &&
-                this.getOldPurseLimit().compareTo(this.getPurseLimit()) < 0;
+                new BigDecimal(this.getOldPurseLimit()).compareTo(new BigDecimal(this.getPurseLimit())) < 0;
     }
 
     public Integer getAlertCode() {
