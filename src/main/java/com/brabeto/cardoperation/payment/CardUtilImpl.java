@@ -94,6 +94,9 @@ public final class CardUtilImpl implements CardUtil {
         LogUtil.cardd("getCardOperationResult");
         // Needs startCardOperation to have run first, because the pool is created there; the task
         // then runs on this pool instead of the shared AsyncTask executor.
+        if (threadPoolExecutor == null) {
+            return;
+        }
         new CardOperationResultAsyncTask(cardOperationResultListener).executeOnExecutor(threadPoolExecutor);
     }
 
