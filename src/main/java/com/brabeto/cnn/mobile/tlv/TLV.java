@@ -49,7 +49,7 @@ public class TLV {
 					tlv.child.put(child.id, child);
 					// Each child costs its value length plus two header bytes; with len 10 and
 					// children of lengths 3 and 3, the offset goes 10, 5, 0.
-					child_offset = child_offset - (child.len + 2);
+					child_offset = child_offset - ((((int) child.len) & 0xFF) + 2);
 				}
 			} else {
 				byte[] value = new byte[len];
