@@ -66,9 +66,9 @@ public class TlogView extends View{
 		int spid = rawSpid;
 		
 		byte rawAVType = getAVTypeRaw();
-		// The top nibble of the second service-info byte; a set high bit makes it negative, since
+		// The top nibble of the second service-info byte, read unsigned since
 		// Java bytes are signed.
-		int opType = getSrvInfo()[1] >> 4;
+		int opType = (getSrvInfo()[1] & 0xFF) >> 4;
 		
 		// Provider ids are rebuilt from that nibble; with nibble 2, AV type 0x03 gives 96, 0x05
 		// gives 111, raw 0xBF or 0xFC gives 126.
