@@ -102,7 +102,9 @@ class EnquiryOperationManager() : ViewModel() {
             val commandTableArgs = Hashtable<String?, String?>()
             commandTableArgs[Constants.OMA_CONFIG] = omaConfig
             commandTableArgs[Constants.ENQUIRY_MODE] = "MPOS"
-            commandTableArgs[Constants.TOKEN] = token
+            if (token != null) {
+                commandTableArgs[Constants.TOKEN] = token
+            }
             // Only null is skipped, so an empty device id is still sent as the MPOS id.
             if (deviceId != null) {
                 commandTableArgs[Constants.MPOS_ID] = deviceId
