@@ -191,14 +191,14 @@ public class ExecuteCardOperationHelperV2 extends CardOperationHelperV2 {
             // their own type and are not rewritten to INCOMPLETE.
             boolean isProbablyAttemptTrx = cardOperationResult == CardOperationResponse.CardOperationResult.BRUTE_FORCE || cardOperationResult == CardOperationResponse.CardOperationResult.TIMEOUT || cardOperationResult == CardOperationResponse.CardOperationResult.UNCONFIRMABLE || cardOperationResult == CardOperationResponse.CardOperationResult.NOT_REGISTERED || cardOperationResult == CardOperationResponse.CardOperationResult.WRITE_CARD_NETWORK_EXCEPTION;
             LogUtil.d("incomplete log 11" + mIncompleteInfo + " ");
+            forcedToTwistToR47 = false;
 
             // a pending incomplete payment for the same token is reported as R47
             if (!isProbablyAttemptTrx) {
                 if (mIncompleteInfo != null && !TextUtils.isEmpty(mIncompleteInfo.getToken()) && mIncompleteInfo.getToken().equals(mToken)) {
                     LogUtil.d("incomplete log 22");
-                    // Once this branch runs, forcedToTwistToR47 stays true for the helper's
-                    // lifetime. Later INCOMPLETE responses then skip posting to the
-                    // save-incomplete stream.
+                    // forcedToTwistToR47 is set for this response only, so this INCOMPLETE
+                    // skips posting to the save-incomplete stream.
                     cardOperationResult = CardOperationResponse.CardOperationResult.INCOMPLETE;
                     status = "R47";
                     errorMsg = mR47Code;
