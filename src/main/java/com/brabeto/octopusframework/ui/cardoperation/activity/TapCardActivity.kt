@@ -188,6 +188,13 @@ open class TapCardActivity : NfcActivity() {
 
 
     override fun onDestroy() {
+        try {
+            applicationContext.unbindService(connection)
+        } catch (e: IllegalArgumentException) {
+            LogUtil.d("service was not bound")
+        }
+        isBound = false
+        boundService = null
         super.onDestroy()
         LogUtil.d("onDestroy" + System.currentTimeMillis())
     }
