@@ -55,11 +55,15 @@ class EnquirySuccessAdapter(var context: Context, var displayList: ArrayList<Txn
         fun bind(context: Context, txnHistoryItem: TxnHistoryItem) {
             // Set the amount textview according to the transaction type
             if (txnHistoryItem.transactionType === TransactionType.SAVS) {
-                // For SAVS the amount text is not set here, so the row keeps whatever text the
-                // view already had.
+                // For SAVS a nonzero amount gets a leading plus; zero shows without a sign.
+                var amountTextViewText: String
                 if (txnHistoryItem.amount.compareTo(BigDecimal.ZERO) != 0) {
                     context.resources.getString(R.string.preset_topup)
+                    amountTextViewText = "+" + FormatHelper.formatCardHistory(txnHistoryItem.amount)
+                } else {
+                    amountTextViewText = FormatHelper.formatCardHistory(txnHistoryItem.amount)
                 }
+                amountTextView.setText(amountTextViewText)
                 amountTextView.setTextColor(context.resources.getColor(R.color.green))
             } else if (txnHistoryItem.transactionType === TransactionType.AAVS) {
                 amountTextView.setText(R.string.aavs)
