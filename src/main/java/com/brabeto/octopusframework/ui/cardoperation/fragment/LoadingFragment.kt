@@ -81,9 +81,9 @@ open class LoadingFragment : Fragment() {
     }
     
     fun dismissLoadingDialog() {
-        // Setting value directly must run on the main thread; a show posted just before this call
-        // is delivered after it and would reopen the dialog.
-        fragmentViewModel.loadingDialogShowing.value = false
+        // Posted like the show, so a show posted just before this call is replaced by this value
+        // rather than delivered after it.
+        fragmentViewModel.loadingDialogShowing.postValue(false)
     }
     
     fun pollConnected() {
