@@ -268,7 +268,7 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
         executeCardOperationHelper!!.detector.allowPolling(false)
         // The info manager is observed only when start-app loading is on, because
         // setupCardOperation calls it only in that mode.
-        if (tapCardFragmentViewModel.hasStartAppLoading) {
+        if (tapCardFragmentViewModel.hasStartAppLoading || arguments?.getBoolean(Constants.HAS_START_APP_LOADING) == true) {
             getCardOperationInfosManager = ViewModelProviders.of(this as Fragment).get(GetCardOperationInfosManager::class.java!!)
             getCardOperationInfosManager!!.cardOperationInfo.observe(viewLifecycleOwner,cardOperationInfoResponse)
             getCardOperationInfosManager!!.cardOperationFailStatus.observe(viewLifecycleOwner,cardOperationInfoErrorResponse)
@@ -316,12 +316,12 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
 
     /**
      * Returns true, after showing the invalid-id dialog, when the device id is rejected. oosType 0
-     * or 1 lets an empty id pass the first test, but the length check still reads deviceId with
-     * !!, so a null id throws there. Any accepted id must be shorter than 256 characters.
+     * or 1 lets an empty id pass the first test, and a null id then counts as length 0. Any
+     * accepted id must be shorter than 256 characters.
      */
     private fun checking() : Boolean {
         if(oosType == 0 || oosType == 1 || !TextUtils.isEmpty(tapCardFragmentViewModel.deviceId)) {
-            if(tapCardFragmentViewModel.deviceId!!.length < 256) {
+            if((tapCardFragmentViewModel.deviceId?.length ?: 0) < 256) {
                 return false
             }
         }
@@ -611,12 +611,12 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
 
     /**
      * A null map ends in a network error dialog. The timeout dialog flag is cleared once the
-     * session has fresh info and a new counter. The entry for this token is read with !!, so a map
-     * without it throws.
+     * session has fresh info and a new counter. A map without an entry for this token also ends
+     * in the network error dialog.
      */
     private val cardOperationInfoResponse = Observer<HashMap<String, CardOperationInfo>> { cardOperationInfos ->
         dismissLoadingDialog()
-        if (cardOperationInfos != null) {
+        if (cardOperationInfos != null && cardOperationInfos[tapCardFragmentViewModel.token] != null) {
             tapCardFragmentViewModel.cardOperationInfo = cardOperationInfos[tapCardFragmentViewModel.token]
             LogUtil.d("merchantName=" + tapCardFragmentViewModel.cardOperationInfo!!.merchantNames?.en)
             LogUtil.d("merchantName=" + tapCardFragmentViewModel.cardOperationInfo!!.merchantNames?.tc)
