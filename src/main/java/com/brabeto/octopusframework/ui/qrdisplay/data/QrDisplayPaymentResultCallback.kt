@@ -31,11 +31,11 @@ internal class QrDisplayPaymentResultCallback(
             // use closes the body after reading, and string() can be read only once, so data is
             // kept in a local.
             response.body?.use { responseBody ->
-                val data = responseBody.string()
-                LogUtil.longd("GetCardOperationInfo data=$data")
                 try {
-                    // Only JSONException is caught, so any other exception from the parser escapes
-                    // and the continuation is never resumed.
+                    val data = responseBody.string()
+                    LogUtil.longd("GetCardOperationInfo data=$data")
+                    // Exceptions from reading the body or from the parser are caught below, so the
+                    // continuation is always resumed.
                     val result = JSONObject(data).let { json ->
                         CardOperationInfosParser.parseCardOperationInfo(
                             token = param.token,
@@ -58,6 +58,9 @@ internal class QrDisplayPaymentResultCallback(
                 } catch (e: JSONException) {
                     // JSONException
                     LogUtil.e("GetCardOperationInfo JSONException: $e")
+                    continuation.resume(Result.Failure(null))
+                } catch (e: Exception) {
+                    LogUtil.e("GetCardOperationInfo exception: $e")
                     continuation.resume(Result.Failure(null))
                 }
             }
