@@ -60,7 +60,7 @@ public class DataUtil {
                 } finally {
                     try {
                         // If opening the asset threw, the descriptor is still null here.
-                        openFileDescriptor.close();
+                        if (openFileDescriptor != null) openFileDescriptor.close();
                     } catch (IOException e) {
 
 
