@@ -818,6 +818,9 @@ public class SimBridgeServiceImpl implements SimBridgeService {
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
                     returnObj = ioException;
+                } catch (RuntimeException runtimeException) {
+                    runtimeException.printStackTrace();
+                    returnObj = runtimeException;
                 } finally {
                     if (channel != null && !channel.isClosed()) {
                         try {
@@ -833,8 +836,8 @@ public class SimBridgeServiceImpl implements SimBridgeService {
 
             @Override
             protected void onPostExecute(Object o) {
-                // There is no fallback branch here, so an unchecked exception returned from
-                // doInBackground reaches no callback.
+                // Anything not matched below, including unchecked exceptions returned from
+                // doInBackground, is reported as an IO exception.
                 super.onPostExecute(o);
                 if (o instanceof CardVo) {
                     readCardCallback.readCardSuccess((CardVo) o);
@@ -855,6 +858,8 @@ public class SimBridgeServiceImpl implements SimBridgeService {
                 } else if (o instanceof NoOctopusSimException) {
                     readCardCallback.readCardNoOctopusSimException();
                 } else if (o instanceof IOException) {
+                    readCardCallback.readCardIOException();
+                } else {
                     readCardCallback.readCardIOException();
                 }
 
@@ -939,6 +944,9 @@ public class SimBridgeServiceImpl implements SimBridgeService {
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
                     returnObj = ioException;
+                } catch (RuntimeException runtimeException) {
+                    runtimeException.printStackTrace();
+                    returnObj = runtimeException;
                 } finally {
                     if (channel != null && !channel.isClosed()) {
                         try {
@@ -954,8 +962,8 @@ public class SimBridgeServiceImpl implements SimBridgeService {
 
             @Override
             protected void onPostExecute(Object o) {
-                // Like readFirst3Card, there is no fallback branch, so unmatched results are
-                // dropped.
+                // Like readFirst3Card, results not matched below are reported as an IO
+                // exception.
                 super.onPostExecute(o);
                 if (o instanceof CardVo) {
                     readCardCallback.readCardSuccess((CardVo) o);
@@ -976,6 +984,8 @@ public class SimBridgeServiceImpl implements SimBridgeService {
                 } else if (o instanceof NoOctopusSimException) {
                     readCardCallback.readCardNoOctopusSimException();
                 } else if (o instanceof IOException) {
+                    readCardCallback.readCardIOException();
+                } else {
                     readCardCallback.readCardIOException();
                 }
 
