@@ -49,6 +49,8 @@ public class OcapInst {
         if (operand != null && operand.length > 0) {
             this.operand = new int[operand.length];
             System.arraycopy(operand, 0, this.operand, 0, operand.length);
+        } else {
+            this.operand = new int[0];
         }
     }
 
