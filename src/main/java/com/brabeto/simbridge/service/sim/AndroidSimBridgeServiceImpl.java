@@ -796,9 +796,11 @@ public class AndroidSimBridgeServiceImpl implements SimBridgeService {
                     } catch (IOException e) {
                         e.printStackTrace();
                         retObj = e;
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        retObj = e;
                     } finally {
-                        // The finally block runs after every outcome. Even a runtime exception
-                        // that is not caught here still releases the flag.
+                        // The finally block runs after every outcome and releases the flag.
                         closeChannel(channel);
                         isOccupyChannel.set(false);
                         shutdown();
@@ -827,7 +829,10 @@ public class AndroidSimBridgeServiceImpl implements SimBridgeService {
                     } else if (retObj instanceof NoOctopusSimException) {
                         readCardCallback.readCardNoOctopusSimException();
                     } else if (retObj instanceof IOException) {
-                        // With no final else, an unlisted result gets no callback at all.
+                        readCardCallback.readCardIOException();
+                    } else {
+                        // An unlisted result, such as a runtime exception, is also reported as an
+                        // IO exception.
                         readCardCallback.readCardIOException();
                     }
                 }
@@ -909,6 +914,9 @@ public class AndroidSimBridgeServiceImpl implements SimBridgeService {
                     } catch (IOException e) {
                         e.printStackTrace();
                         retObj = e;
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        retObj = e;
                     } finally {
                         closeChannel(channel);
                         isOccupyChannel.set(false);
@@ -938,7 +946,9 @@ public class AndroidSimBridgeServiceImpl implements SimBridgeService {
                     } else if (retObj instanceof NoOctopusSimException) {
                         readCardCallback.readCardNoOctopusSimException();
                     } else if (retObj instanceof IOException) {
-                        // As in readFirst3Card, a result outside these types produces no callback.
+                        // A result outside these types is also reported as an IO exception.
+                        readCardCallback.readCardIOException();
+                    } else {
                         readCardCallback.readCardIOException();
                     }
                 }
