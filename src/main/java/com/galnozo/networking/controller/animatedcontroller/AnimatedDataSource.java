@@ -86,6 +86,7 @@ public class AnimatedDataSource extends AbstractDataSource<CloseableImage> {
                 } catch (Exception e) {
                     CacheData.getInstance().getAnimatedImageCache().removeBitmapFromDiskCache(AnimatedImageLoader.getCacheKey(urlStore.getUrl()));
                     CacheData.getInstance().getAnimatedImageCache().removeBitmapFromMemCache(AnimatedImageLoader.getCacheKey(urlStore.getUrl()));
+                    setFailure(e);
                 }
             }
         });
@@ -107,17 +108,20 @@ public class AnimatedDataSource extends AbstractDataSource<CloseableImage> {
             createGif(output.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+            setFailure(e);
         }
     }
 
     private void readFromFile(String result) {
-        File file = new File(result);
+        File file = new File(Uri.parse(UriHelper.parse(result).getUrl()).getPath());
         try {
             createGif(IOUtils.toByteArray(new FileInputStream(file)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            setFailure(e);
         } catch (IOException e) {
             e.printStackTrace();
+            setFailure(e);
         }
     }
 
