@@ -68,12 +68,13 @@ public class AnimatedDraweeController extends AbstractDraweeController<Closeable
     }
 
     /**
-     * Nothing is released here; the CloseableImage is left for its data source and owner to close.
+     * Nothing is released here; the CloseableImage is closed in releaseImage.
      */
     protected void releaseDrawable(Drawable drawable) {
     }
 
     protected void releaseImage(CloseableImage image) {
+        image.close();
     }
 
     protected CloseableImage getImageInfo(CloseableImage result) {
