@@ -102,12 +102,13 @@ public class StaticDataSource extends AbstractDataSource<CloseableImage> {
             createImage(baos.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+            setFailure(e);
         }
 
     }
     private void readFromFile(String url){
 
-        File file = new File(url);
+        File file = new File(Uri.parse(url).getPath());
 
         try {
             byte[] bytearray = IOUtils.toByteArray(new FileInputStream(file));
@@ -115,8 +116,10 @@ public class StaticDataSource extends AbstractDataSource<CloseableImage> {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            setFailure(e);
         } catch (IOException e) {
             e.printStackTrace();
+            setFailure(e);
         }
     }
     private void createImage(byte[] data){
