@@ -12,9 +12,11 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
 import com.facebook.drawee.R;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder;
 import com.facebook.drawee.view.GenericDraweeView;
 import com.facebook.imagepipeline.image.CloseableAnimatedImage;
@@ -115,7 +117,7 @@ public class AnimatedDraweeView extends GenericDraweeView implements Instrumente
 
     /**
      * The listener created here forwards submit, final image, failure and release to
-     * Instrumentation, but nothing in this class attaches it to a controller.
+     * Instrumentation; setImageURI attaches it to each controller it builds.
      */
     private void init(){
         Log.d("mImageContainer","mImageContainer InstrumentedDraweeView init");
@@ -193,7 +195,11 @@ public class AnimatedDraweeView extends GenericDraweeView implements Instrumente
             animatedDraweeControllerBuilder.setAutoPlayAnimations(true);
         }
 
-        setController(controller.build());
+        DraweeController draweeController = controller.build();
+        if (mListener != null && draweeController instanceof AbstractDraweeController) {
+            ((AbstractDraweeController) draweeController).addControllerListener(mListener);
+        }
+        setController(draweeController);
     }
 
     /**
