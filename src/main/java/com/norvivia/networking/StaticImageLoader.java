@@ -298,12 +298,13 @@ public class StaticImageLoader {
                 if (networkResponse.data.length != 0){
                     mCache.putBitmap(cacheKey, networkResponse.data);
                 }
-                listener.onResponse(new ImageContainer(networkResponse.data,requestUrl,null,null),true);
                 //remove from inFlight request
                 BatchedImageRequest request = mInFlightRequests.remove(cacheKey);
                 if (request != null) {
                     request.mResponseBitmapData = networkResponse.data;
                     batchResponse(cacheKey, request);
+                } else {
+                    listener.onResponse(new ImageContainer(networkResponse.data,requestUrl,null,null),true);
                 }
 
         }
