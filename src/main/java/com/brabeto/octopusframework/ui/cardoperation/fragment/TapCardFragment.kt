@@ -268,7 +268,7 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
         executeCardOperationHelper!!.detector.allowPolling(false)
         // The info manager is observed only when start-app loading is on, because
         // setupCardOperation calls it only in that mode.
-        if (tapCardFragmentViewModel.hasStartAppLoading || arguments?.getBoolean(Constants.HAS_START_APP_LOADING) == true) {
+        if (tapCardFragmentViewModel.hasStartAppLoading) {
             getCardOperationInfosManager = ViewModelProviders.of(this as Fragment).get(GetCardOperationInfosManager::class.java!!)
             getCardOperationInfosManager!!.cardOperationInfo.observe(viewLifecycleOwner,cardOperationInfoResponse)
             getCardOperationInfosManager!!.cardOperationFailStatus.observe(viewLifecycleOwner,cardOperationInfoErrorResponse)
