@@ -78,6 +78,14 @@ public class TlvParserTest {
     }
 
     @Test
+    public void groupEndsAfterAChildOf128BytesOrMore() throws Exception {
+        TLV root = TLV.parseByte(concat(group(0x82, tlv(0x03, new int[200]), tlv(0x04, 0x07)), tlv(0x01, 0x00, 0x03)));
+        assertEquals(200, root.get((byte) 0x82).get((byte) 0x03).getValue().length);
+        assertEquals(7, root.get((byte) 0x82).get((byte) 0x04).getValue()[0]);
+        assertEquals(3, root.get((byte) 0x01).getValue()[1]);
+    }
+
+    @Test
     public void rejectsRecordCutShortInsideAGroup() {
         assertNull(TLV.parseByte(new byte[] {(byte) 0x81, 0x0A, 0x01, 0x02, 0x00}));
     }
