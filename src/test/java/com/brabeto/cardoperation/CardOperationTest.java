@@ -133,6 +133,14 @@ public class CardOperationTest {
         assertPaid(pay(0, card, "token-ocap"), card);
     }
 
+    @Test
+    public void ocapRepliesSentWithoutALengthArePaid() throws Exception {
+        StandInCard card = new StandInCard(false, 12345678, 87654321, 10000);
+        server.addPayment("token-chunked", 2550, "Tea House");
+        server.ocapChunked = true;
+        assertPaid(pay(0, card, "token-chunked"), card);
+    }
+
     /** Pays 25.50 with the card behind the installed SIM, through DefSimWorker. */
     private Object payBySim(String token) throws InterruptedException {
         server.addPayment(token, 2550, "Tea House");
