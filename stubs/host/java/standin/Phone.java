@@ -169,6 +169,11 @@ public class Phone {
         return activity().isFinishing();
     }
 
+    /** Pauses, stops and destroys the activity, as Android does once it has finished. */
+    public void destroy() {
+        controller.pause().stop().destroy();
+    }
+
     /** Stops the server. */
     public void close() {
         server.stop();

@@ -100,5 +100,9 @@ public class LocationTest {
         assertEquals(116.404, Double.parseDouble(phone.server.lastInputs.get("gpsLong")), 5e-5);
         assertEquals("0", phone.server.lastInputs.get("gpsErrCode"));
         assertNotNull(phone.server.lastInputs.get("network"));
+
+        // Gone, the screen lets the service go.
+        phone.destroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }
