@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.brabeto.cardoperation.payment.pojo.CardOperationStatus
 import com.brabeto.octopusframework.CancelBroadcastReceiver
 import com.brabeto.octopusframework.R
+import com.brabeto.octopusframework.constants.AlertConstants
 import com.brabeto.octopusframework.constants.Constants
 import com.brabeto.octopusframework.manager.CancelCardOperationManager
 import com.brabeto.octopusframework.manager.CancelRequestGetCardOperationInfosManager
@@ -127,7 +128,7 @@ class QrDisplayPaymentFragment: BaseQrDisplayPaymentFragment() {
         super.onCancelButtonClick()
         val titleRes = R.string.cancel_dialog_title
         val errorMsg = getString(R.string.cancel_dialog_message)
-        showErrorDialog(titleRes, errorMsg, R.string.retry, R.string.cancel, 107, true, false)
+        showErrorDialog(titleRes, errorMsg, R.string.retry, R.string.cancel, AlertConstants.alertDialogCancelRequestCode, true, false)
     }
 
     private fun showErrorDialog(title: Int, errorMsg: String, positiveBtnResource: Int, negativeBtnResource: Int,
@@ -165,7 +166,7 @@ class QrDisplayPaymentFragment: BaseQrDisplayPaymentFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            107 -> when (resultCode) {
+            AlertConstants.alertDialogCancelRequestCode -> when (resultCode) {
                 Activity.RESULT_CANCELED -> {
                     viewModel.stateMachine.trigger(BaseQrDisplayPaymentViewModel.StateMachine.Trigger.CancelPayment)
                 }

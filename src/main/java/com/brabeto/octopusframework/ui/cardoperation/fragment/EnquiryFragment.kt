@@ -22,6 +22,7 @@ import com.brabeto.cardoperation.util.DeviceUtil
 import com.brabeto.octopusframework.CancelBroadcastReceiver
 import com.brabeto.octopusframework.NfcController
 import com.brabeto.octopusframework.R
+import com.brabeto.octopusframework.constants.AlertConstants
 import com.brabeto.octopusframework.constants.Constants
 import com.brabeto.octopusframework.manager.CardOperationHelperV2
 import com.brabeto.octopusframework.manager.CardOperationObserver
@@ -208,56 +209,56 @@ open class EnquiryFragment : LoadingFragment(), NfcController.OnFragmentNewInten
         val statusMessage = FormatHelper.formatStatusString(errorMsg, status)
         // The update case uses request code 106, so closing this dialog does not re-enable polling
         // in onActivityResult, unlike the 104 dialogs.
-        showErrorDialog(title, statusMessage, R.string.update, 106, true)
+        showErrorDialog(title, statusMessage, R.string.update, AlertConstants.alertDialogUpdateRequestCode, true)
     }
 
     override fun cardOperationBadTap(twistedToR47: Boolean, errorMsg: String?, status: String?) {
         dismissLoadingDialog()
         val title = R.string.enquiry_result_exception_title
         val statusMessage = FormatHelper.formatStatusString(errorMsg, status)
-        showErrorDialog(title, statusMessage, R.string.retry, 104, true)
+        showErrorDialog(title, statusMessage, R.string.retry, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     override fun cardOperationInvalidInput(errorMsg: String?, status: String?) {
         dismissLoadingDialog()
         val title = R.string.enquiry_result_exception_title
         val statusMessage = FormatHelper.formatStatusString(errorMsg, status)
-        showErrorDialog(title, statusMessage, R.string.ok, 104, true)
+        showErrorDialog(title, statusMessage, R.string.ok, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     override fun cardOperationOther(errorMsg: String?, status: String?) {
         dismissLoadingDialog()
         val title = R.string.enquiry_result_exception_title
         val statusMessage = FormatHelper.formatStatusString(errorMsg, status)
-        showErrorDialog(title, statusMessage, R.string.ok, 104, true)
+        showErrorDialog(title, statusMessage, R.string.ok, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     override fun cardOperationCardOperationException(twistedToR47: Boolean) {
         dismissLoadingDialog()
         val title = R.string.enquiry_result_exception_title
         val message = getString(R.string.enquiry_result_octopus_card_cannot_be_read)
-        showErrorDialog(title, message, R.string.ok, 104, true)
+        showErrorDialog(title, message, R.string.ok, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     override fun cardOperationIOException(twistedToR47: Boolean) {
         dismissLoadingDialog()
         val title = R.string.enquiry_result_exception_title
         val message = getString(R.string.enquiry_result_octopus_card_cannot_be_read)
-        showErrorDialog(title, message, R.string.ok, 104, true)
+        showErrorDialog(title, message, R.string.ok, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     override fun cardOperationSSLPeerException() {
         dismissLoadingDialog()
         val title = R.string.proxy_error_title
         val message = getString(R.string.proxy_error_message)
-        showErrorDialog(title, message, R.string.ok, 104, true)
+        showErrorDialog(title, message, R.string.ok, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     override fun cardOperationSocketTimeoutException(twistedToR47: Boolean) {
         dismissLoadingDialog()
         val title = R.string.enquiry_result_exception_title
         val message = getString(R.string.enquiry_result_octopus_card_cannot_be_read)
-        showErrorDialog(title, message, R.string.ok, 104, true)
+        showErrorDialog(title, message, R.string.ok, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     override fun dismissDialogWhenTimeoutDialog(twistedToR47: Boolean, message: String?) {
@@ -268,7 +269,7 @@ open class EnquiryFragment : LoadingFragment(), NfcController.OnFragmentNewInten
         dismissLoadingDialog()
         val title = R.string.payment_result_octopus_card_cannot_be_read
         // message is force-unwrapped, so a null timeout message throws NullPointerException here.
-        showErrorDialog(title, message!!, R.string.retry, 104, true)
+        showErrorDialog(title, message!!, R.string.retry, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     /**
@@ -297,7 +298,7 @@ open class EnquiryFragment : LoadingFragment(), NfcController.OnFragmentNewInten
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Error dialogs opened with request code 104 resume card polling once closed
-        if (requestCode == 104) {
+        if (requestCode == AlertConstants.alertDialogRetryRequestCode) {
             // Polling is re-enabled and NFC reset so that another tap can be retried after an
             // error dialog.
             enquiryCardOperationHelper.detector.allowPolling(true)

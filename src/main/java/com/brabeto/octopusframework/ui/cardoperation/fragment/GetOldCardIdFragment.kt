@@ -15,6 +15,7 @@ import com.brabeto.cardoperation.enquiry.pojo.CardData
 import com.brabeto.cardoperation.util.SIMUtil
 import com.brabeto.octopusframework.NfcController
 import com.brabeto.octopusframework.R
+import com.brabeto.octopusframework.constants.AlertConstants
 import com.brabeto.octopusframework.constants.Constants
 import com.brabeto.octopusframework.layout.DialogBackgroundView
 import com.brabeto.octopusframework.utils.DataUtil
@@ -134,7 +135,7 @@ class GetOldCardIdFragment : EnquiryFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //NFC Setting request code
-        if (requestCode == 104) {
+        if (requestCode == AlertConstants.alertDialogRetryRequestCode) {
             enquiryCardOperationHelper.detector.allowPolling(true)
             (requireActivity() as NfcController).resetNfc()
         }

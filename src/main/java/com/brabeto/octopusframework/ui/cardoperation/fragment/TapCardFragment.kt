@@ -39,6 +39,7 @@ import com.brabeto.octopusframework.CancelBroadcastReceiver
 import com.brabeto.octopusframework.NfcController
 import com.brabeto.octopusframework.R
 import com.brabeto.octopusframework.config.AppConfig
+import com.brabeto.octopusframework.constants.AlertConstants
 import com.brabeto.octopusframework.constants.Constants
 import com.brabeto.octopusframework.layout.DialogBackgroundView
 import com.brabeto.octopusframework.manager.ApplicationInitHelper
@@ -377,7 +378,7 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
                 executeCardOperationHelper!!.detector.allowPolling(false)
                 // The cancel dialog has a different message when incomplete info exists.
                 val errorMsg = if (tapCardFragmentViewModel!!.incompleteInfo == null) R.string.cancel_dialog_message else R.string.incomplete_cancel_dialog_message
-                showErrorDialog(R.string.cancel_dialog_title, getString(errorMsg), R.string.retry, R.string.cancel, 107, true, false)
+                showErrorDialog(R.string.cancel_dialog_title, getString(errorMsg), R.string.retry, R.string.cancel, AlertConstants.alertDialogCancelRequestCode, true, false)
             }
         }
         tapCardImageView?.setImageURI(DataUtil.getPollingGif(oosType))
@@ -704,7 +705,7 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
         dismissLoadingDialog()
         resetR1000Count()
         startIncompleteCounter()
-        showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(tapCardFragmentViewModel.r1000Code, "R1000"), R.string.retry, 108, false)
+        showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(tapCardFragmentViewModel.r1000Code, "R1000"), R.string.retry, AlertConstants.alertDialogIncompleteRequestCode, false)
         onR47Error()
         sendR1000Event()
     }
@@ -825,8 +826,8 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
     }
 
     /**
-     * Request codes 104, 105, 106, 107, 108 and 10000 are the dialog codes passed to
-     * showErrorDialog, and are handled after the named constants. Codes 104, 107 (retry) and 108
+     * The AlertConstants request codes 104 to 108 and 10000 are the dialog codes passed to
+     * showErrorDialog, and are handled after the Constants ones. Codes 104, 107 (retry) and 108
      * turn polling back on and reset NFC so the user can tap again.
      */
     open override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -841,19 +842,19 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
             finishActivityOnSessionTimout()
         } else if (requestCode == Constants.networkErrorDialogRequestCode) {
             finishActivityOnNetworkError()
-        } else if (requestCode == 104) {
+        } else if (requestCode == AlertConstants.alertDialogRetryRequestCode) {
             executeCardOperationHelper!!.detector.allowPolling(true)
             (requireActivity() as NfcController).resetNfc()
-        } else if(requestCode == 108) {
+        } else if(requestCode == AlertConstants.alertDialogIncompleteRequestCode) {
             isDisplayR1000 = false
             executeCardOperationHelper!!.detector.allowPolling(true)
             (requireActivity() as NfcController).resetNfc()
             incompleteCardOperation()
-        } else if (requestCode == 105) {
+        } else if (requestCode == AlertConstants.alertDialogKillAllRequestCode) {
             finishActivityOnKillAll()
-        } else if (requestCode == 106) {
+        } else if (requestCode == AlertConstants.alertDialogUpdateRequestCode) {
             finishActivityOnUpdate()
-        } else if (requestCode == 107) {
+        } else if (requestCode == AlertConstants.alertDialogCancelRequestCode) {
             // RESULT_CANCELED on the cancel-confirmation dialog means the user chose to cancel.
             // When a success check is required, the payment status is queried first, so a payment
             // that already went through is not cancelled.
@@ -1086,14 +1087,14 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
     override fun cardOperationNotRegistered(cardOperationResponse: CardOperationResponse?, errorMsg: String?, status: String?) {
         isTapCard = false
         dismissLoadingDialog()
-        showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(errorMsg, status), R.string.retry, 104, true)
+        showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(errorMsg, status), R.string.retry, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     override fun cardOperationUpdate(errorMsg: String?, status: String?) {
         isTapCard = false
         dismissLoadingDialog()
         paymentCounterHelper!!.stopCountDown()
-        showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, FormatHelper.formatStatusString(errorMsg, status), R.string.ok, 106, true)
+        showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, FormatHelper.formatStatusString(errorMsg, status), R.string.ok, AlertConstants.alertDialogUpdateRequestCode, true)
     }
 
     /**
@@ -1105,11 +1106,11 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
         dismissLoadingDialog()
         if (twistedToR47) {
             startIncompleteCounter()
-            showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, tapCardFragmentViewModel!!.incompleteInfo!!.octopusNo), "R47"), R.string.retry, 104, false)
+            showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, tapCardFragmentViewModel!!.incompleteInfo!!.octopusNo), "R47"), R.string.retry, AlertConstants.alertDialogRetryRequestCode, false)
             onR47Error()
         } else {
             isTapCard = false
-            showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, tapCardFragmentViewModel.r1Code!!, R.string.retry, 104, true)
+            showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, tapCardFragmentViewModel.r1Code!!, R.string.retry, AlertConstants.alertDialogRetryRequestCode, true)
         }
     }
 
@@ -1130,18 +1131,18 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
         } else {
             FormatHelper.formatStatusString(errorMsg, status)
         }
-        showErrorDialog(R.string.payment_result_other_title, errorMsg!!, R.string.retry, 104, true)
+        showErrorDialog(R.string.payment_result_other_title, errorMsg!!, R.string.retry, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     override fun cardOperationCardOperationException(twistedToR47: Boolean) {
         dismissLoadingDialog()
         if (twistedToR47) {
             startIncompleteCounter()
-            showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, tapCardFragmentViewModel!!.incompleteInfo!!.octopusNo), "R47"), R.string.retry, 104, false)
+            showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, tapCardFragmentViewModel!!.incompleteInfo!!.octopusNo), "R47"), R.string.retry, AlertConstants.alertDialogRetryRequestCode, false)
             onR47Error()
         } else {
             isTapCard = false
-            showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, tapCardFragmentViewModel.r1Code!!, R.string.retry, 104, true)
+            showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, tapCardFragmentViewModel.r1Code!!, R.string.retry, AlertConstants.alertDialogRetryRequestCode, true)
         }
     }
 
@@ -1150,29 +1151,29 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
         dismissLoadingDialog()
         if (twistedToR47) {
             startIncompleteCounter()
-            showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, tapCardFragmentViewModel.incompleteInfo?.octopusNo ?: ""), "R47"), R.string.retry, 104, false)
+            showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, tapCardFragmentViewModel.incompleteInfo?.octopusNo ?: ""), "R47"), R.string.retry, AlertConstants.alertDialogRetryRequestCode, false)
             onR47Error()
         } else {
             isTapCard = false
-            showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, FormatHelper.formatStatusString(tapCardFragmentViewModel.r1Code, "R1"), R.string.retry, 104, true)
+            showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, FormatHelper.formatStatusString(tapCardFragmentViewModel.r1Code, "R1"), R.string.retry, AlertConstants.alertDialogRetryRequestCode, true)
         }
     }
 
     override fun cardOperationSSLPeerException() {
         isTapCard = false
         dismissLoadingDialog()
-        showErrorDialog(R.string.proxy_error_title, getString(R.string.proxy_error_message), R.string.ok, 104, true)
+        showErrorDialog(R.string.proxy_error_title, getString(R.string.proxy_error_message), R.string.ok, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     override fun cardOperationSocketTimeoutException(twistedToR47: Boolean) {
         dismissLoadingDialog()
         if (twistedToR47) {
             startIncompleteCounter()
-            showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, tapCardFragmentViewModel!!.incompleteInfo!!.octopusNo), "R47"), R.string.retry, 104, false)
+            showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, tapCardFragmentViewModel!!.incompleteInfo!!.octopusNo), "R47"), R.string.retry, AlertConstants.alertDialogRetryRequestCode, false)
             onR47Error()
         } else {
             isTapCard = false
-            showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, FormatHelper.formatStatusString(tapCardFragmentViewModel.r1Code, "R1"), R.string.retry, 104, true)
+            showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, FormatHelper.formatStatusString(tapCardFragmentViewModel.r1Code, "R1"), R.string.retry, AlertConstants.alertDialogRetryRequestCode, true)
         }
     }
 
@@ -1181,11 +1182,11 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
         dismissLoadingDialog()
         if (twistedToR47) {
             startIncompleteCounter()
-            showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, tapCardFragmentViewModel!!.incompleteInfo!!.octopusNo), "R47"), R.string.retry, 104, false)
+            showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, tapCardFragmentViewModel!!.incompleteInfo!!.octopusNo), "R47"), R.string.retry, AlertConstants.alertDialogRetryRequestCode, false)
             onR47Error()
         } else {
             isTapCard = false
-            showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, errorMsg!!, R.string.retry, 104, true)
+            showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, errorMsg!!, R.string.retry, AlertConstants.alertDialogRetryRequestCode, true)
         }
     }
 
@@ -1232,13 +1233,13 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
     override fun cardOperationRegistrationInProgress(errorMsg: String?, status: String?) {
         isTapCard = false
         dismissLoadingDialog()
-        showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(errorMsg, status), R.string.retry, 104, true)
+        showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(errorMsg, status), R.string.retry, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     override fun cardOperationRegistrationRemoved(errorMsg: String?, status: String?) {
         isTapCard = false
         dismissLoadingDialog()
-        showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, FormatHelper.formatStatusString(errorMsg, status), R.string.retry, 104, true)
+        showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, FormatHelper.formatStatusString(errorMsg, status), R.string.retry, AlertConstants.alertDialogRetryRequestCode, true)
     }
 
     /**
@@ -1248,7 +1249,7 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
     override fun cardOperationIncomplete(errorMsg: String?, status: String?, incompletePaymentCardNumber: String?) {
         dismissLoadingDialog()
         startIncompleteCounter()
-        showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, incompletePaymentCardNumber), "R47"), R.string.retry, 108, false)
+        showErrorDialog(R.string.payment_result_general_title, FormatHelper.formatStatusString(java.lang.String.format(tapCardFragmentViewModel.r47Code!!, incompletePaymentCardNumber), "R47"), R.string.retry, AlertConstants.alertDialogIncompleteRequestCode, false)
         onR47Error()
     }
 
@@ -1305,7 +1306,7 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
     fun cardOperationFailedHandling(errorMsg: String?, status: String?) {
         isTapCard = false
         dismissLoadingDialog()
-        showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, FormatHelper.formatStatusString(errorMsg, status), R.string.ok, 105, true)
+        showErrorDialog(R.string.payment_result_octopus_card_cannot_be_read, FormatHelper.formatStatusString(errorMsg, status), R.string.ok, AlertConstants.alertDialogKillAllRequestCode, true)
     }
 
     override fun dismissDialogWhenTimeoutDialog(twistedToR47: Boolean, errorMsg: String?) {
