@@ -15,7 +15,6 @@ import android.widget.TextView
 
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -254,7 +253,7 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
      * the view is destroyed. Polling is turned off until readyCardOperation arms the detector.
      */
     private fun setupViewModel() {
-        tapCardFragmentViewModel = ViewModelProviders.of(this as Fragment).get(TapCardFragmentViewModel::class.java!!)
+        tapCardFragmentViewModel = ViewModelProviders.of(this).get(TapCardFragmentViewModel::class.java)
         tapCardFragmentViewModel.displayQrButton.observe(viewLifecycleOwner, Observer { displayQrButton ->
             run {
                 displayQrButton?.let { it ->
@@ -263,33 +262,33 @@ open class TapCardFragment : LoadingFragment(), NfcController.OnFragmentNewInten
                 }
             }
         })
-        executeCardOperationHelper = ViewModelProviders.of(this as Fragment).get(ExecuteCardOperationHelperV2::class.java!!)
+        executeCardOperationHelper = ViewModelProviders.of(this).get(ExecuteCardOperationHelperV2::class.java)
         executeCardOperationHelper!!.setDetector((requireActivity() as NfcController).detector)
         LogUtil.d("isSettingViewModel allowpolling set false")
         executeCardOperationHelper!!.detector.allowPolling(false)
         // The info manager is observed only when start-app loading is on, because
         // setupCardOperation calls it only in that mode.
         if (tapCardFragmentViewModel.hasStartAppLoading) {
-            getCardOperationInfosManager = ViewModelProviders.of(this as Fragment).get(GetCardOperationInfosManager::class.java!!)
+            getCardOperationInfosManager = ViewModelProviders.of(this).get(GetCardOperationInfosManager::class.java)
             getCardOperationInfosManager!!.cardOperationInfo.observe(viewLifecycleOwner,cardOperationInfoResponse)
             getCardOperationInfosManager!!.cardOperationFailStatus.observe(viewLifecycleOwner,cardOperationInfoErrorResponse)
         }
-        r1000GetCardOperationInfosManager = ViewModelProviders.of(this as Fragment).get(R1000GetCardOperationInfosManager::class.java!!)
+        r1000GetCardOperationInfosManager = ViewModelProviders.of(this).get(R1000GetCardOperationInfosManager::class.java)
         r1000GetCardOperationInfosManager.cardOperationInfo.observe(viewLifecycleOwner,r1000CardOperationInfoResponse)
         r1000GetCardOperationInfosManager.cardOperationFailStatus.observe(viewLifecycleOwner,r1000CardOperationInfoErrorResponse)
-        checkSuccessGetCardOperationInfosManager = ViewModelProviders.of(this as Fragment).get(CheckSuccessGetCardOperationInfosManager::class.java!!)
+        checkSuccessGetCardOperationInfosManager = ViewModelProviders.of(this).get(CheckSuccessGetCardOperationInfosManager::class.java)
         checkSuccessGetCardOperationInfosManager!!.cardOperationInfo.observe(viewLifecycleOwner,checkSuccessCardOperationInfoResponse)
         checkSuccessGetCardOperationInfosManager!!.cardOperationFailStatus.observe(viewLifecycleOwner,checkSuccessCardOperationInfoErrorResponse)
-        cancelRequestGetCardOperationInfosManager = ViewModelProviders.of(this as Fragment).get(CancelRequestGetCardOperationInfosManager::class.java!!)
+        cancelRequestGetCardOperationInfosManager = ViewModelProviders.of(this).get(CancelRequestGetCardOperationInfosManager::class.java)
         cancelRequestGetCardOperationInfosManager!!.cardOperationInfo.observe(viewLifecycleOwner,cancelRequestCardOperationInfoResponse)
         cancelRequestGetCardOperationInfosManager!!.cardOperationFailStatus.observe(viewLifecycleOwner,cancelRequestCardOperationInfoErrorResponse)
-        cancelCardOperationManager = ViewModelProviders.of(this as Fragment).get(CancelCardOperationManager::class.java!!)
+        cancelCardOperationManager = ViewModelProviders.of(this).get(CancelCardOperationManager::class.java)
         cancelCardOperationManager.success.observe(viewLifecycleOwner, cancelResponseObserver)
         cancelCardOperationManager.fail.observe(viewLifecycleOwner, cancelErrorResponseObserver)
-        paymentCounterHelper = ViewModelProviders.of(this as Fragment).get(PaymentCounterHelper::class.java!!)
-        incompleteCounterHelper = ViewModelProviders.of(this as Fragment).get(IncompletePaymentCounterHelper::class.java!!)
+        paymentCounterHelper = ViewModelProviders.of(this).get(PaymentCounterHelper::class.java)
+        incompleteCounterHelper = ViewModelProviders.of(this).get(IncompletePaymentCounterHelper::class.java)
         cardOperationObserver = CardOperationObserver(this as CardOperationHelperV2.CardOperationResultListener<*>, this as CardOperationHelperV2.PaymentResultListener<*>)
-        cardOperationManager = ViewModelProviders.of(this as Fragment).get(CardOperationManager::class.java!!)
+        cardOperationManager = ViewModelProviders.of(this).get(CardOperationManager::class.java)
         cardOperationManager!!.commandState.observe(viewLifecycleOwner, commandStateObserver)
         cardOperationManager!!.cardOperationResponse.observe(viewLifecycleOwner, cardOperationResponseObserver)
         cardOperationManager!!.throwable.observe(viewLifecycleOwner, throwableObserver)
