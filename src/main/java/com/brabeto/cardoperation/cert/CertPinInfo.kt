@@ -77,7 +77,7 @@ class CertPinInfo(
             // the whole parse rather than producing partial info.
             val lastUpdateTime = OffsetDateTime.parse(lastUpdate!!, dateTimeFormatter)
 
-            val pinnigs = pinning?.mapNotNull { item ->
+            val pinnings = pinning?.mapNotNull { item ->
                 (item as? Map<*, *>)?.let { map ->
                     val domain = map[Pinning.KEY_DOMAIN] as? String
                     val certs = (map[Pinning.KEY_CERTS] as? List<*>)?.mapNotNull { it as? String }
@@ -100,7 +100,7 @@ class CertPinInfo(
                 }
             }
 
-            return CertPinInfo(apiVersion, lastUpdateTime, pinnigs, certsList)
+            return CertPinInfo(apiVersion, lastUpdateTime, pinnings, certsList)
         }
     }
 

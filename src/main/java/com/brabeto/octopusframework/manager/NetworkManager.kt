@@ -18,14 +18,14 @@ class NetworkManager private constructor
     var requestQueue: RequestQueue
     init {
         LogUtil.d("getCardOperationInfos start")
-        val contexts = networkManagerWrapper.context
-        val userAgenmenter = DeviceUtil.getUserAgent(
+        val context = networkManagerWrapper.context
+        val userAgent = DeviceUtil.getUserAgent(
             networkManagerWrapper.context,
             networkManagerWrapper.sdkVersion,
             networkManagerWrapper.oosType
         )
 
-        val customStack = object : AndroidHurlStack(null, userAgenmenter) {
+        val customStack = object : AndroidHurlStack(null, userAgent) {
             override fun verifyHostname(url: URL?) = true
 
             override fun hasCert(url: URL): Boolean {
@@ -44,7 +44,7 @@ class NetworkManager private constructor
             }
         }
 
-        requestQueue = AndroidVolley.newRequestQueue(contexts, customStack)
+        requestQueue = AndroidVolley.newRequestQueue(context, customStack)
     }
 
     companion object : SingletonHolder<NetworkManager, NetworkManagerWrapper>(::NetworkManager)

@@ -81,8 +81,8 @@ public class ParcelUtil {
         if (ordinal == -1) {
             return null;
         }
-        T[] elemnts = enumClass.getEnumConstants();
-        return elemnts[ordinal];
+        T[] elements = enumClass.getEnumConstants();
+        return elements[ordinal];
 
     }
 

@@ -12,9 +12,9 @@ public final class LogTagsConstants {
      * The tag is the fixed prefix followed by the class's simple name, e.g. "ow_CardVo" for
      * CardVo; nested or anonymous classes give their simple name as the JVM reports it.
      */
-    public static String getLogTag(final Class<?> clazzz) {
+    public static String getLogTag(final Class<?> clazz) {
 
-        return PREFIX + clazzz.getSimpleName();
+        return PREFIX + clazz.getSimpleName();
     }
 
 }
