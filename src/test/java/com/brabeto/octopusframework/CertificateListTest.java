@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.brabeto.cardoperation.Configs;
 import com.brabeto.cardoperation.cert.CertUtils;
+import com.brabeto.cardoperation.core.http.AlwaysTrustServerTrustManager;
 import com.brabeto.cardoperation.core.http.OkHttpEventHandler;
 import com.brabeto.cardoperation.core.http.ProductionModeHttpClientFactory;
 import com.brabeto.cardoperation.core.http.SetTimeoutInterceptor;
@@ -18,7 +19,9 @@ import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -81,5 +84,11 @@ public class CertificateListTest {
         CertUtils.downloadCerts(context, Configs.certsConfigUrl, Configs.omnUrl);
         assertEquals(2, cached().size());
         pinner().check("127.0.0.1", List.of(next));
+    }
+
+    @Test
+    public void serverCertificateThatNoTrustedAuthoritySignedIsRefused() throws Exception {
+        X509Certificate[] chain = {(X509Certificate) next()};
+        assertThrows(CertificateException.class, () -> new AlwaysTrustServerTrustManager().checkServerTrusted(chain, "RSA"));
     }
 }
