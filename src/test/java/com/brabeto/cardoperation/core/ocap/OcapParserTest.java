@@ -3,14 +3,25 @@ package com.brabeto.cardoperation.core.ocap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import com.brabeto.cardoperation.core.device.AppletDevice;
+import com.brabeto.cardoperation.core.device.DeviceID;
+import com.brabeto.cardoperation.core.device.DeviceType;
+import com.brabeto.cardoperation.core.exception.OCAPInstructionParseException;
+import com.brabeto.cardoperation.core.exception.OCAPParseException;
+import com.brabeto.cardoperation.core.ocap.connection.OCAPConnectionClient;
 import com.brabeto.cardoperation.core.ocap.connection.OCAPConnectionClientImpl;
+import com.brabeto.cardoperation.core.ocap.connection.ReaderOcapProcessor;
 import com.brabeto.cardoperation.core.ocap.parser.OCAPParser;
 import com.brabeto.cardoperation.core.ocap.pojo.OCAPMessage;
 import com.brabeto.cardoperation.core.ocap.pojo.OCAPMessageState;
+import com.brabeto.cardoperation.core.ocap.pojo.OCAPReplyMessageType;
+import com.brabeto.oos.cap.ocap.vm.OcapVm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.Test;
@@ -72,5 +83,35 @@ public class OcapParserTest {
         assertThrows(IOException.class, () -> OCAPParser.parse(frame("XXXX")));
         byte[] cut = frame("INST");
         assertThrows(IOException.class, () -> OCAPParser.parse(java.util.Arrays.copyOf(cut, cut.length - 3)));
+    }
+
+    /** A server connection whose answer never parses; it keeps what the phone sends. */
+    private static class UnparsableServer implements OCAPConnectionClient {
+        final List<OCAPMessage> sent = new ArrayList<>();
+        final OCAPParseException error;
+
+        UnparsableServer(OCAPParseException error) {
+            this.error = error;
+        }
+
+        @Override public boolean send(List<OCAPMessage> messages) { sent.addAll(messages); return true; }
+        @Override public boolean send(OCAPMessage message) { sent.add(message); return true; }
+        @Override public List<OCAPMessage> receive() { throw error; }
+        @Override public void close() {}
+        @Override public void setSessionId(String url) {}
+        @Override public String getSessionId(String url) { return null; }
+    }
+
+    @Test
+    public void answerThatDoesNotParseGetsAnErrorReplyAndEndsInR11() {
+        for (OCAPParseException error : new OCAPParseException[]{new OCAPParseException("cut frame"),
+                new OCAPInstructionParseException("unknown opcode")}) {
+            UnparsableServer server = new UnparsableServer(error);
+            ReaderOcapProcessor processor = new ReaderOcapProcessor(server, new OcapVm(), DeviceID.ANDROID_NFC,
+                    new AppletDevice(DeviceID.APPLET, DeviceType.APPLET, "APPLET", new Hashtable<>()));
+            assertEquals("R11", processor.createOCAPMessage());
+            assertEquals(2, server.sent.size());
+            assertEquals(OCAPReplyMessageType.EXECUTION_ERROR.value(), server.sent.get(1).ocapRely.type);
+        }
     }
 }

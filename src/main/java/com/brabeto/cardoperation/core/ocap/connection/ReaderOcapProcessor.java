@@ -59,6 +59,10 @@ public class ReaderOcapProcessor {
         this.ocapVm= ocapVm;
         this.appletDevice= appletDevice;
         this.deviceId= deviceId;
+        // A message that can't be parsed is answered with an execution error reply.
+        this.dataErrorOCAPMsg = createReplyMsg();
+        this.dataErrorOCAPMsg.ocapRely.type = OCAPReplyMessageType.EXECUTION_ERROR.value();
+        this.instructionErrorOCAPMsg = dataErrorOCAPMsg;
     }
 
     /**
@@ -131,8 +135,8 @@ public class ReaderOcapProcessor {
                                 break receiveLoop;
                             }
 
-                            // process returns null only if its input is null, which is already
-                            // handled above.
+                            // process answers a null input with the data error reply; null is
+                            // already handled above.
                             OCAPMessage reply = process(request);
                             if(reply != null){
                                 replyMessages.add(reply);
@@ -154,9 +158,9 @@ public class ReaderOcapProcessor {
                 }catch (OCAPInstructionParseException e){
                     e.printStackTrace();
                     LogUtil.cardd("OCAPInstructionParseException");
-                    // instructionErrorOCAPMsg is never assigned here, so whatever send does with
-                    // null applies.
                     connection.send(instructionErrorOCAPMsg);
+                    error(OCAP_ERROR);
+                    return OCAP_ERROR;
                 }finally {
                     // Runs before the outer OCAPParseException handler, so that handler closes an
                     // already closed connection.
@@ -164,7 +168,6 @@ public class ReaderOcapProcessor {
                 }
             } catch (OCAPParseException e) {
                 e.printStackTrace();
-                // dataErrorOCAPMsg is never assigned here either.
                 connection.send(dataErrorOCAPMsg);
                 this.connection.close();
                 error(OCAP_ERROR);
