@@ -2,10 +2,16 @@ package com.brabeto.octopusframework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.brabeto.octopusframework.manager.CancelCardOperationManager;
 import com.brabeto.octopusframework.ui.cardoperation.activity.TapCardActivity;
 
 import org.junit.After;
@@ -94,6 +100,9 @@ public class TapCardPaymentTest {
         assertTrue(phone.press("Cancel"));
         assertTrue(phone.waitFor(() -> phone.resultCode() == 1002, 5000));
         assertEquals("cancelled", phone.server.payment("token-1").state);
+        phone.idle();
+        Fragment tapCard = ((FragmentActivity) phone.activity()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertNull(ViewModelProviders.of(tapCard).get(CancelCardOperationManager.class).getFail().getValue());
     }
 
     @Test

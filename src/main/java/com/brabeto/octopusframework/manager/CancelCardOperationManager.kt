@@ -61,8 +61,8 @@ class CancelCardOperationManager : ViewModel() {
                 success.postValue(true)
             } else {
                 LogUtil.e("CancelCardOperation fail: " + response.code)
+                fail.postValue(true)
             }
-            fail.postValue(true)
         }
 
         // Network errors and timeouts arrive here after the interceptor's retries run out.
