@@ -5,14 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.brabeto.octopusframework.manager.CancelCardOperationManager;
 import com.brabeto.octopusframework.ui.cardoperation.activity.TapCardActivity;
+import com.brabeto.octopusframework.ui.dialog.AlertDialogFragmentV2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,5 +129,32 @@ public class TapCardPaymentTest {
         assertTrue(phone.waitFor(() -> phone.screenTexts().contains("The payment session has timed out."), 6000));
         assertTrue(phone.press("OK"));
         assertTrue(phone.waitFor(() -> phone.resultCode() == 1003, 5000));
+    }
+
+    /** A screen that keeps the answers its dialogs give it. */
+    public static class AnsweredFragment extends Fragment {
+        final List<Integer> answers = new ArrayList<>();
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            answers.add(resultCode);
+        }
+    }
+
+    @Test
+    public void dialogThatStaysOpenStillAnswersItsButtons() throws Exception {
+        phone.start(TapCardActivity.class, payment("token-1"));
+        FragmentManager fragments = ((FragmentActivity) phone.activity()).getSupportFragmentManager();
+        AnsweredFragment screen = new AnsweredFragment();
+        fragments.beginTransaction().add(screen, "screen").commitNow();
+        AlertDialogFragmentV2 dialog = AlertDialogFragmentV2.newInstance(screen, 1, false);
+        new AlertDialogFragmentV2.Companion.AlertDialogFragmentBuilderV2(dialog).setMessage("Keep waiting?")
+                .setPositiveBtnLabel("Yes").setNegativeBtnLabel("No").setNotDismissDialog(true);
+        dialog.show(fragments, "dialog");
+        phone.idle();
+        assertTrue(phone.press("Yes"));
+        assertTrue(phone.press("No"));
+        assertEquals(List.of(Activity.RESULT_OK, Activity.RESULT_CANCELED), screen.answers);
+        assertTrue(dialog.getDialog().isShowing());
     }
 }

@@ -76,13 +76,11 @@ class AlertDialogFragmentV2 : AlertDialogFragment() {
         // over a resource id, and a resource id of 0 means none.
         positiveButton.visibility = if (positiveBtnLabel.isNullOrEmpty()) View.GONE else View.VISIBLE
         positiveButton.text = positiveBtnLabel
-        // With notDismissDialog set no listener is attached here, so clicks do nothing unless a
-        // subclass or caller wires the button itself.
-        if (!notDismissDialog) {
-            positiveButton.setOnClickListener {
-                positiveButtonEvent()
-                dialog?.dismiss()
-            }
+        // With notDismissDialog set the event fires and the dialog stays open until the caller
+        // dismisses it.
+        positiveButton.setOnClickListener {
+            positiveButtonEvent()
+            if (!notDismissDialog) dialog?.dismiss()
         }
     }
 
@@ -98,11 +96,9 @@ class AlertDialogFragmentV2 : AlertDialogFragment() {
         }
         negativeButton.visibility = if (negativeBtnLabel.isNullOrEmpty()) View.GONE else View.VISIBLE
         negativeButton.text = negativeBtnLabel
-        if (!notDismissDialog) {
-            negativeButton.setOnClickListener {
-                negativeButtonEvent()
-                dialog?.dismiss()
-            }
+        negativeButton.setOnClickListener {
+            negativeButtonEvent()
+            if (!notDismissDialog) dialog?.dismiss()
         }
     }
 
