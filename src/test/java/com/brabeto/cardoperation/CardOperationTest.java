@@ -28,6 +28,8 @@ import com.brabeto.oldsimbridge.service.sim.SimBridgeService;
 import com.brabeto.oldsimbridge.vo.sim.CardVo;
 import com.brabeto.simbridge.service.sim.SimBridgeServiceFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.Hashtable;
@@ -239,6 +241,7 @@ public class CardOperationTest {
         assertEquals(new BigDecimal("74.50"), cardData.getBalance());
         assertEquals(1, cardData.getTxnHistoryItemList().size());
         assertEquals(new BigDecimal("25.50"), cardData.getTxnHistoryItemList().get(0).getAmount());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(cardData);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brabeto.cardoperation.enquiry.pojo;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.HashMap;
 
@@ -7,7 +8,7 @@ import java.util.HashMap;
  * One entry of a card's transaction history. The two enum-typed properties are stored internally
  * as their code strings and converted on every get and set.
  */
-public class TxnHistoryItem {
+public class TxnHistoryItem implements Serializable {
 
     public TxnHistoryItem() {}
 
